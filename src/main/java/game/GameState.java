@@ -65,13 +65,14 @@ public class GameState {
 	static public int range;
 	static public int speed;
 	static public int level;
+	static public int delay;
 	/**
 	 * Burst damage scores each target's slotSprite value times (1+multiplier).
 	 */
 	static public byte multiplier=0;
 	static int ticks;
 	static public int checkpoint;
-	static int tick;
+	static public int tick;
 	static public int coins;
 	/* Bien diem */
 	static public int score;

@@ -61,26 +61,26 @@ public class GameState2 {
 
     public void checkCollisions(Battlefield bf, ExplosionPool explosions) {
         enemyPool.applyDamage(bf, explosions);
-        // Hits against the terrain table. Positions are 8.8 fixed point, so >> 8 gives pixels, and
+        // Hits from the enemy bullet pool. Positions are 8.8 fixed point, so >> 8 gives pixels, and
         // plane y on screen is 128 minus scrollY in pixels. The loop stops at the first
-        // overlapping entry, so at most one terrain hit counts per call.
+        // overlapping entry, so at most one bullet hit counts per call.
         int i = 0;
         while (i < BulletPool.maxBullets) {
-            if (bf.terrain.types[i] >= 0 && Math.abs((bf.terrain.xPos[i] >> 8) - (scrollX >> 8)) < hitWidth && Math.abs((bf.terrain.yPos[i] >> 8) - (128 - (scrollY >> 8))) < hitHeight) {
+            if (bf.bullets.types[i] >= 0 && Math.abs((bf.bullets.xPos[i] >> 8) - (scrollX >> 8)) < hitWidth && Math.abs((bf.bullets.yPos[i] >> 8) - (128 - (scrollY >> 8))) < hitHeight) {
                 // Damage is scaled by (1 + multiplier). Health only drops while unpaused, but
                 // delay grows either way.
-                if (bf.terrain.damage[i] + (bf.terrain.damage[i] * GameState.multiplier) > 0) {
+                if (bf.bullets.damage[i] + (bf.bullets.damage[i] * GameState.multiplier) > 0) {
                     if (!GameState.paused)
-                        health -= bf.terrain.damage[i] + (bf.terrain.damage[i] * GameState.multiplier);
-                    GameState.delay += bf.terrain.damage[i] + (bf.terrain.damage[i] * GameState.multiplier);
+                        health -= bf.bullets.damage[i] + (bf.bullets.damage[i] * GameState.multiplier);
+                    GameState.delay += bf.bullets.damage[i] + (bf.bullets.damage[i] * GameState.multiplier);
                 }
                 if (GameState.soundOn)
                     GameState.sound.playTone();
                 // Lifetime is reduced by the unscaled damage; type -1 marks the entry as free.
-                bf.terrain.lifetimes[i] -= bf.terrain.damage[i];
-                if (bf.terrain.lifetimes[i] <= 0) {
-                    explosions.spawn(bf.terrain.xPos[i] >> 8, bf.terrain.yPos[i] >> 8, 0, false);
-                    bf.terrain.types[i] = -1;
+                bf.bullets.lifetimes[i] -= bf.bullets.damage[i];
+                if (bf.bullets.lifetimes[i] <= 0) {
+                    explosions.spawn(bf.bullets.xPos[i] >> 8, bf.bullets.yPos[i] >> 8, 0, false);
+                    bf.bullets.types[i] = -1;
                     break;
                 } else break;
             } else i++;
@@ -329,10 +329,10 @@ public class GameState2 {
             bankAngle /= 2;
         }
         bankFrame = bankAngle / 10;
-        // This uses the same screen mapping as render, so checkpoint and planeY match where the
+        // This uses the same screen mapping as render, so checkpoint and ticks match where the
         // plane is drawn.
         GameState.checkpoint = scrollX / 160 * 128 >> 8;
-        GameState.planeY = 128 - (scrollY >> 8);
+        GameState.ticks = 128 - (scrollY >> 8);
     }
 
     public void updateScrollY() {
