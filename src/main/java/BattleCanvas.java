@@ -1197,7 +1197,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                 case 140:  // about
                     drawBriefing(g);
                     drawText(menuTexts[1], centerX, 15, g, 0, smallFont,  Graphics.HCENTER | Graphics.TOP);
-                    String about = " * WW2 - Battle for Europe * ver 1.2.1 * Northwind Games 2005 * E-mail: * support@northwind.example * ";
+                    String about = " * WW2 - Battle for Europe * ver 1.2.1 * Northwind Games 2005 * E-mail: * support@northwind.example *  *  * ";
                     scrollRange = getLineCount(about)-6;
                     drawScrollingText(about, 1, 15+smallFontHeight, g, smallFont, 0, textScroll); 
                     drawText("<"+menuTexts[10], 1, screenHeight-6, g, 0, smallFont, Graphics.LEFT|Graphics.BOTTOM);
