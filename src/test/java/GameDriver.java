@@ -1,6 +1,12 @@
-import javax.microedition.lcdui.Canvas;
+import static javax.microedition.lcdui.Canvas.KEY_NUM5;
+import static javax.microedition.lcdui.Canvas.KEY_NUM8;
+
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+
+import game.GameState;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -10,55 +16,83 @@ import org.microemu.app.Headless;
  * drives it by keys. The game thread runs on its own, so outcomes are awaited by a bounded poll.
  */
 public class GameDriver {
+    public static MIDlet midlet;
+
     public static BattleCanvas start() throws Exception {
         Headless.main(new String[]{"--appclassloader", "system", "--resizableDevice", "128", "128", "Startup"});
-        final MIDlet[] midlet = new MIDlet[1];
-        waitFor("the canvas", new Condition() {
-            public boolean met() {
-                midlet[0] = MIDletBridge.getCurrentMIDlet();
-                return midlet[0] != null && Display.getDisplay(midlet[0]).getCurrent() instanceof BattleCanvas;
-            }
-        });
-        return (BattleCanvas) Display.getDisplay(midlet[0]).getCurrent();
+        waitFor("the canvas", () -> (midlet = MIDletBridge.getCurrentMIDlet()) != null
+                && Display.getDisplay(midlet).getCurrent() instanceof BattleCanvas);
+        return (BattleCanvas) Display.getDisplay(midlet).getCurrent();
     }
 
     /** Starts the game and answers the sound prompt and the splash, leaving it at the main menu. */
     public static BattleCanvas startAtMenu() throws Exception {
         BattleCanvas game = start();
         waitForState(game, 165);
-        press(game, Canvas.KEY_NUM5);
+        press(game, KEY_NUM5);
         waitForState(game, 167);
-        press(game, Canvas.KEY_NUM5);
+        press(game, KEY_NUM5);
         waitForState(game, 0);
         return game;
     }
 
-    public static void press(BattleCanvas game, int key) {
-        game.keyPressed(key);
-        game.keyReleased(key);
+    /** From the main menu: NEW GAME, then the plane and equipment picked by as many 8 presses. */
+    public static void enterCombat(BattleCanvas game, int plane, int equipment) throws Exception {
+        press(game, KEY_NUM8, KEY_NUM5);
+        waitForState(game, 118);
+        fly(game, plane, equipment);
+    }
+
+    /** From the briefing or plane select: the plane and equipment, then combat. */
+    public static void fly(BattleCanvas game, int plane, int equipment) throws Exception {
+        if (game.state == 118) press(game, KEY_NUM5);
+        waitForState(game, 119);
+        for (int i = 0; i < plane; i++) press(game, KEY_NUM8);
+        press(game, KEY_NUM5);
+        waitForState(game, 210);
+        for (int i = 0; i < equipment; i++) press(game, KEY_NUM8);
+        press(game, KEY_NUM5);
+        waitForState(game, -1);
     }
 
     public static void press(BattleCanvas game, int... keys) {
-        for (int key : keys) press(game, key);
+        for (int key : keys) {
+            game.keyPressed(key);
+            game.keyReleased(key);
+        }
     }
 
-    public static void waitForState(final BattleCanvas game, final int state) throws Exception {
-        waitFor("state " + state + " (now " + game.state + ")", new Condition() {
-            public boolean met() {
-                return game.state == state;
-            }
-        });
+    /** Holds a key down for some ticks. */
+    public static void hold(BattleCanvas game, int key, int ticks) throws Exception {
+        game.keyPressed(key);
+        int from = GameState.frameCount;
+        waitFor("ticks", () -> Math.abs(GameState.frameCount - from) >= ticks);
+        game.keyReleased(key);
     }
 
-    public interface Condition {
-        boolean met();
+    /** The ten stored entries of six bytes: score hundreds and remainder, three letters, rank. */
+    public static byte[] highscores() throws Exception {
+        java.lang.reflect.Field field = BattleCanvas.class.getDeclaredField("highscoreData");
+        field.setAccessible(true);
+        return (byte[]) field.get(null);
     }
 
-    public static void waitFor(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.met()) {
+    public static void waitForState(BattleCanvas game, int state) throws Exception {
+        waitFor("state " + state, () -> game.state == state);
+    }
+
+    /** Lets some ticks pass, then waits for paint to finish: a paint that threw leaves it set. */
+    public static void waitForCleanPaint() throws Exception {
+        int from = GameState.frameCount;
+        waitFor("ticks", () -> Math.abs(GameState.frameCount - from) > 5);
+        waitFor("paint to finish", () -> !BattleCanvas.painting);
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(5);
+            Thread.sleep(2);
         }
     }
 }

@@ -1,6 +1,10 @@
+import static javax.microedition.lcdui.Canvas.KEY_NUM1;
+import static javax.microedition.lcdui.Canvas.KEY_NUM3;
+import static javax.microedition.lcdui.Canvas.KEY_NUM5;
+import static javax.microedition.lcdui.Canvas.KEY_NUM7;
+import static javax.microedition.lcdui.Canvas.KEY_NUM9;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import javax.microedition.lcdui.Canvas;
 
 import game.GameState;
 
@@ -8,22 +12,30 @@ import org.junit.Test;
 
 public class MissionTest {
     @Test
-    public void firstMissionPlaysThroughToItsResults() throws Exception {
+    public void firstMissionPlaysThroughToItsResultsAndTheEighthToTheClosingText() throws Exception {
         BattleCanvas game = GameDriver.startAtMenu();
-        GameDriver.press(game, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
-        GameDriver.waitForState(game, 118);
-        GameDriver.press(game, Canvas.KEY_NUM5);
-        GameDriver.waitForState(game, 119);
-        GameDriver.press(game, Canvas.KEY_NUM5);
-        GameDriver.waitForState(game, 210);
-        GameDriver.press(game, Canvas.KEY_NUM5);
-        GameDriver.waitForState(game, -1);
-        // The four tank decoys of the first mission come down the plane's gun lanes.
+        GameDriver.enterCombat(game, 0, 0);
+        // The tank decoys of the first mission come down the plane's gun lanes.
         while (game.state < 0) {
-            GameDriver.press(game, Canvas.KEY_NUM5);
+            GameDriver.press(game, KEY_NUM5);
             Thread.sleep(20);
         }
         GameDriver.waitForState(game, 202);
         assertTrue(GameState.level >= 4);
+        assertTrue(GameState.combo > 0);
+        GameDriver.waitForCleanPaint();
+        GameDriver.press(game, KEY_NUM5);
+        GameDriver.waitForState(game, 118);
+        assertEquals(1, BattleCanvas.missionIndex);
+        // The other seven by the mission accomplished code, then the closing text.
+        for (int mission = 1; mission < 8; mission++) {
+            GameDriver.fly(game, 0, 0);
+            GameDriver.press(game, KEY_NUM1, KEY_NUM7, KEY_NUM9, KEY_NUM3, KEY_NUM1);
+            GameDriver.waitForState(game, 202);
+            GameDriver.press(game, KEY_NUM5);
+        }
+        GameDriver.waitForState(game, 666);
+        GameDriver.waitForCleanPaint();
+        GameDriver.waitForState(game, 149);
     }
 }

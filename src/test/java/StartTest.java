@@ -1,6 +1,8 @@
+import static javax.microedition.lcdui.Canvas.KEY_NUM5;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Canvas;
+import game.GameState;
 
 import org.junit.Test;
 
@@ -10,9 +12,11 @@ public class StartTest {
         BattleCanvas game = GameDriver.start();
         assertEquals(128, game.getWidth());
         GameDriver.waitForState(game, 165);
-        GameDriver.press(game, Canvas.KEY_NUM5);
+        GameDriver.press(game, KEY_NUM5);
+        assertTrue(GameState.soundOn);
         GameDriver.waitForState(game, 167);
-        GameDriver.press(game, Canvas.KEY_NUM5);
+        GameDriver.press(game, KEY_NUM5);
         GameDriver.waitForState(game, 0);
+        GameDriver.waitForCleanPaint();
     }
 }

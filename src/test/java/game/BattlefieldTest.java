@@ -1,0 +1,75 @@
+package game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class BattlefieldTest {
+    Battlefield field = new Battlefield();
+    ExplosionPool explosions = new ExplosionPool();
+
+    @Test
+    public void aimAngleGivesOneOfEightHeadingsTowardThePlane() {
+        // The plane drawn at (100, 100).
+        GameState2.scrollX = 125 << 8;
+        GameState2.scrollY = 28 << 8;
+        new GameState2("/plane1.png").update(1, explosions, field);
+        int[][] from = {{0, 100}, {0, 200}, {100, 200}, {200, 200}, {200, 100}, {200, 0}, {100, 0}, {0, 0}, {0, 101}};
+        int[] headings = new int[from.length];
+        for (int i = 0; i < from.length; i++) headings[i] = Battlefield.aimAngle(from[i][0], from[i][1]);
+        assertArrayEquals(new int[]{0, 32, 64, 96, 128, 160, 192, 224, 0}, headings);
+    }
+
+    @Test
+    public void loadedSpawnTimesAndHeightsStrictlyIncrease() {
+        // Two entries with the same raw time 16 and height 240.
+        field.loadEnemies("/ties.nmy");
+        assertEquals(2, Battlefield.spawnCount);
+        assertArrayEquals(new short[]{20, 21}, Battlefield.spawnTime);
+        assertArrayEquals(new short[]{160, 161}, Battlefield.spawnY);
+    }
+
+    int liveSlots() {
+        int n = 0;
+        for (int i = 0; i < Battlefield.slotCount; i++) if (Battlefield.slotType[i] >= 0) n++;
+        return n;
+    }
+
+    @Test
+    public void aGroupLeaderSpawnsWithItsFollowers() {
+        field.loadEnemies("/enemymap4.nmy");
+        GameState.wave = 0;
+        field.spawnUntil(Battlefield.spawnTime[0] - 1);
+        assertEquals(0, liveSlots());
+        // The convoy of mission five: a leader and two flak guns.
+        int convoy = 0;
+        while (Battlefield.spawnType[convoy] >= 0) convoy++;
+        field.spawnUntil(Battlefield.spawnTime[convoy]);
+        assertEquals(convoy + 1 + 2, GameState.wave);
+        int leader = 0;
+        while (Battlefield.slotParent[leader] != -2) leader++;
+        assertEquals(4, Battlefield.slotType[leader]);
+        int followers = 0;
+        for (int i = 0; i < Battlefield.slotCount; i++) if (Battlefield.slotParent[i] == leader) followers++;
+        assertEquals(2, followers);
+    }
+
+    @Test
+    public void theMissionEndsOnceTheScriptIsDoneAndTheTargetsAreGone() {
+        field.loadEnemies("/enemymap0.nmy");
+        GameState.coins = 12;
+        GameState.level = GameState.state = GameState.timer = GameState.tick = 0;
+        field.spawnUntil(Battlefield.spawnTime[Battlefield.spawnCount - 1]);
+        field.spawnUntil(Battlefield.spawnTime[Battlefield.spawnCount - 1]);
+        assertEquals(1, GameState.timer);
+        field.update(0, explosions);
+        assertEquals(0, GameState.tick);
+        for (int i = 0; i < Battlefield.slotCount; i++) if (Battlefield.slotType[i] >= 0) Battlefield.slotSprite[i] = 0;
+        field.update(0, explosions);
+        assertEquals(5, GameState.level);
+        assertEquals(13, GameState.state);
+        field.update(0, explosions);
+        assertEquals(1, GameState.tick);
+    }
+}
