@@ -30,7 +30,9 @@ public class GameDriver {
         BattleCanvas game = start();
         waitForState(game, 165);
         press(game, KEY_NUM5);
+        // The logo's last paint sets the splash state, then clears the selection.
         waitForState(game, 167);
+        waitForCleanPaint();
         press(game, KEY_NUM5);
         waitForState(game, 0);
         return game;

@@ -20,6 +20,7 @@ public class SettingsTest {
         GameDriver.press(game, KEY_NUM4);
         assertFalse(GameState.soundOn);
         GameDriver.waitForState(game, 167);
+        GameDriver.waitForCleanPaint();
         GameDriver.press(game, KEY_NUM5);
         GameDriver.waitForState(game, 0);
         GameDriver.press(game, KEY_NUM8, KEY_NUM8, KEY_NUM8, KEY_NUM5);
