@@ -1,4 +1,3 @@
-import static javax.microedition.lcdui.Canvas.KEY_NUM5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,14 +8,10 @@ import org.junit.Test;
 public class StartTest {
     @Test
     public void soundPromptLogoAndSplashLeadToTheMainMenu() throws Exception {
-        BattleCanvas game = GameDriver.start();
+        // 5 at "Enable sounds ?", the logo, 5 at the splash.
+        BattleCanvas game = GameDriver.startAtMenu();
         assertEquals(128, game.getWidth());
-        GameDriver.waitForState(game, 165);
-        GameDriver.press(game, KEY_NUM5);
         assertTrue(GameState.soundOn);
-        GameDriver.waitForState(game, 167);
-        GameDriver.press(game, KEY_NUM5);
-        GameDriver.waitForState(game, 0);
         GameDriver.waitForCleanPaint();
     }
 }
