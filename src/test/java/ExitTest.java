@@ -24,7 +24,7 @@ public class ExitTest {
         GameDriver.press(game, KEY_NUM5);
         GameDriver.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != GameDriver.midlet);
         assertTrue(!game.running);
-        RecordStore store = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false);
+        RecordStore store = GameDriver.highscoreStore();
         assertEquals(42, store.getRecord(1)[0]);
     }
 }

@@ -5,6 +5,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import game.GameState;
 
@@ -77,6 +78,11 @@ public class GameDriver {
         java.lang.reflect.Field field = BattleCanvas.class.getDeclaredField("highscoreData");
         field.setAccessible(true);
         return (byte[]) field.get(null);
+    }
+
+    /** The game's one record store, which holds the highscores as record 1. */
+    public static RecordStore highscoreStore() throws Exception {
+        return RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false);
     }
 
     public static void waitForState(BattleCanvas game, int state) throws Exception {

@@ -36,14 +36,14 @@ public class SettingsTest {
         GameDriver.press(game, KEY_NUM4);
         GameDriver.waitForState(game, 120);
         GameDriver.highscores()[0] = 50;
-        RecordStore store = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false);
+        RecordStore store = GameDriver.highscoreStore();
         store.setRecord(1, GameDriver.highscores(), 0, 100);
         GameDriver.press(game, KEY_NUM8, KEY_NUM8, KEY_NUM5);
         GameDriver.waitForState(game, 130);
         GameDriver.press(game, KEY_NUM6);
         GameDriver.waitForState(game, 0);
         assertEquals(0, GameDriver.highscores()[0]);
-        store = RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false);
+        store = GameDriver.highscoreStore();
         assertEquals(0, store.getRecord(1)[0]);
     }
 }
