@@ -1413,9 +1413,9 @@ public class BattleCanvas extends Canvas implements Runnable{
             // 10000 is a multiple of 10, so the %10 blink phases continue without a jump at the
             // wrap.
             if (GameState.frameCount >= 10000) GameState.frameCount = 0;
-            // The loop sleeps only when a tick took under 1 ms, so the pace is set by updateGame
-            // and the synchronous repaint.
-            int delay = 1;  // ms between frames
+            // A tick lasts at least 50 ms (20 a second): the loop sleeps the rest of it after
+            // updateGame and the synchronous repaint.
+            int delay = 50;  // ms between frames
             long then = System.currentTimeMillis();
             updateGame();
             int duration = (int)(System.currentTimeMillis()-then);
