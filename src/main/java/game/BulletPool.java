@@ -161,7 +161,8 @@ public class BulletPool {
 		if (ang > 255) ang%=256;/* 360 do */
 		else if (ang < 0) ang+=256;
 		/*Them vien dan -1*/
-		for(index=0;index<maxBullets;index++){
+		// A local index, so a spawn from inside update's loop leaves that loop's slot alone.
+		for(int index=0;index<maxBullets;index++){
 			// Uses the first free slot; with none free, the bullet is dropped.
 			if (types[index]<0) {
 				//Kieu

@@ -51,6 +51,16 @@ public class BulletPoolTest {
     }
 
     @Test
+    public void aBombInAFullPoolStillWrecksTheTargetsAroundIt() {
+        placeSlot(0, 12, 100, 50);
+        pool.spawn(100 << 8, 130 << 8, 64, (byte) 2);
+        for (int i = 1; i < BulletPool.maxBullets; i++) pool.spawn(20 << 8, 150 << 8, 64, (byte) 4);
+        for (int i = 0; i < 20; i++) pool.update(0, explosions, field);
+        assertEquals(5 - 127, Battlefield.slotSprite[0]);
+        assertEquals(1, live(6));
+    }
+
+    @Test
     public void aGunBulletHitsTheSlotInItsGridCell() {
         GameState.clearGrid();
         placeSlot(3, 0, 100, 50);
