@@ -410,6 +410,7 @@ public class Battlefield {
                                                                 slotX[i]=returnX[i];
                                                                 slotY[i]=returnY[i];
                                                                 slotFrameIndex[i]=0;
+                                                                slotFrame[i]=(short) pathDx[slotPath[i]][0];
                                                         }else{
                                                                 slotType[i]=-1;
                                                         }
@@ -427,10 +428,10 @@ public class Battlefield {
                                                 }
                                         }
                                 }
-                                // The slot is destroyed once slotSprite reaches 0. pingPong types
+                                // A live slot is destroyed once slotSprite reaches 0. pingPong types
                                 // stay as a -2 wreck that keeps its children. Others are freed and
                                 // release their children. GameState.state counts each destruction.
-                                if(slotSprite[i]<=0){
+                                if(slotType[i]>=0 && slotSprite[i]<=0){
                                         // Destroying the GameState.coins type raises
                                         // GameState.level.
                                         if(slotType[i]==GameState.coins) GameState.level++;
@@ -445,13 +446,14 @@ public class Battlefield {
                                         GameState.state++;
                                 }
                         }else if(slotType[i]==-2){
-                                // A wreck drifts with the scroll if its type has flag bit 0. Only
-                                // a lone wreck is removed past 200 px; child wrecks keep following
-                                // their leader.
+                                // A wreck drifts with the scroll if its type has flag bit 0. A lone
+                                // or leader wreck is removed past 200 px, a leader with its
+                                // children; child wrecks keep following their leader.
                                 if((typeFlags[slotSprite[i]]&1)==1)
                                         slotY[i]+=(posY<<8);
-                                if(slotY[i]>>8> 200 && slotParent[i]==-1){
+                                if(slotY[i]>>8> 200 && slotParent[i]<0){
                                         slotType[i]=-1;
+                                        if(slotParent[i]==-2) releaseChildren(i);
                                 }
                                 if(slotParent[i]>=0){
                                         slotX[i]=slotX[slotParent[i]]+(offsetX[i]);
@@ -653,7 +655,7 @@ public class Battlefield {
                                 for(int g=0;g<pathLengths[i];g++){
                                         pathAngles[i][g]=(short)(in.readUnsignedByte());
                                         // Speed is scaled by 128/208, so 208 becomes 128.
-                                        pathSpeeds[i][g]=(short)(((short)(in.readByte()+(in.readByte()<<8))*128)/208); 
+                                        pathSpeeds[i][g]=(short)(((short)(in.readUnsignedByte()+(in.readByte()<<8))*128)/208); 
                                         pathDx[i][g]=((byte)in.readByte());
                                 }
                         }

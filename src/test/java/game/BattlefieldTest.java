@@ -37,6 +37,37 @@ public class BattlefieldTest {
     }
 
     @Test
+    public void aPathSpeedReadsItsLowByteUnsigned() {
+        // One segment of speed 0x0180, stored low byte first.
+        field.loadPaths("/fast.pth");
+        assertEquals(384 * 128 / 208, Battlefield.pathSpeeds[0][0]);
+    }
+
+    void onLastSegment(int slot, int parent) {
+        Battlefield.slotType[slot] = 0;
+        Battlefield.slotParent[slot] = (byte) parent;
+        Battlefield.slotSprite[slot] = 3;
+        Battlefield.slotPath[slot] = 0;
+        Battlefield.slotFrameIndex[slot] = (byte) (Battlefield.pathLengths[0] - 1);
+        Battlefield.slotFrame[slot] = 1;
+        Battlefield.slotX[slot] = Battlefield.slotY[slot] = Battlefield.returnX[slot] = Battlefield.returnY[slot] = 60 << 8;
+    }
+
+    @Test
+    public void atPathEndALeaderRestartsItsPathAndAnotherSlotIsFreedEvenIfShotDown() {
+        field.loadEnemies("/ties.nmy");
+        onLastSegment(0, -2);
+        onLastSegment(1, -1);
+        Battlefield.slotSprite[1] = 0;
+        field.update(0, explosions);
+        assertEquals(-1, Battlefield.slotType[1]);
+        assertEquals(0, Battlefield.slotFrameIndex[0]);
+        field.update(0, explosions);
+        assertEquals(0, Battlefield.slotFrameIndex[0]);
+        assertEquals(Battlefield.pathDx[0][0] - 1, Battlefield.slotFrame[0]);
+    }
+
+    @Test
     public void aGroupLeaderSpawnsWithItsFollowers() {
         field.loadEnemies("/enemymap4.nmy");
         GameState.wave = 0;
@@ -53,6 +84,12 @@ public class BattlefieldTest {
         int followers = 0;
         for (int i = 0; i < Battlefield.slotCount; i++) if (Battlefield.slotParent[i] == leader) followers++;
         assertEquals(2, followers);
+        // Shot down, the leader becomes a wreck that drifts off the bottom with its followers.
+        Battlefield.slotSprite[leader] = 0;
+        for (int i = 0; i < 20; i++) field.update(50, explosions);
+        assertEquals(-1, Battlefield.slotType[leader]);
+        for (int i = 0; i < Battlefield.slotCount; i++)
+            if (Battlefield.slotParent[i] == leader) assertEquals(-1, Battlefield.slotType[i]);
     }
 
     @Test
