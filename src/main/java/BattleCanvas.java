@@ -890,6 +890,7 @@ public class BattleCanvas extends Canvas implements Runnable{
 		r.addRecord(recordData, 0, recordData.length);
 	   }
            highscoreData = r.getRecord(1);
+           r.closeRecordStore();
         }catch(Exception e){}
     }
 
@@ -1404,6 +1405,7 @@ public class BattleCanvas extends Canvas implements Runnable{
         painting = false;
         }catch(Exception er){
             er.printStackTrace();
+            painting = false;
         }
     }
 

@@ -1,6 +1,8 @@
 import static javax.microedition.lcdui.Canvas.KEY_NUM5;
 import static javax.microedition.lcdui.Canvas.KEY_NUM8;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -18,8 +20,17 @@ import org.microemu.app.Headless;
  */
 public class GameDriver {
     public static MIDlet midlet;
+    /** What the game printed to System.err, where paint prints what it threw. */
+    static final StringBuffer errors = new StringBuffer();
 
     public static BattleCanvas start() throws Exception {
+        PrintStream console = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                console.write(b);
+                errors.append((char) b);
+            }
+        }, true));
         Headless.main(new String[]{"--appclassloader", "system", "--resizableDevice", "128", "128", "Startup"});
         waitFor("the canvas", () -> (midlet = MIDletBridge.getCurrentMIDlet()) != null
                 && Display.getDisplay(midlet).getCurrent() instanceof BattleCanvas);
@@ -89,11 +100,12 @@ public class GameDriver {
         waitFor("state " + state, () -> game.state == state);
     }
 
-    /** Lets some ticks pass, then waits for paint to finish: a paint that threw leaves it set. */
+    /** Lets some ticks pass, waits for paint to finish, and fails if any paint so far threw. */
     public static void waitForCleanPaint() throws Exception {
         int from = GameState.frameCount;
         waitFor("ticks", () -> Math.abs(GameState.frameCount - from) > 5);
         waitFor("paint to finish", () -> !BattleCanvas.painting);
+        if (errors.indexOf("BattleCanvas.paint(") >= 0) throw new AssertionError("paint threw");
     }
 
     public static void waitFor(String what, BooleanSupplier condition) throws Exception {
