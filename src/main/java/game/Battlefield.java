@@ -428,9 +428,10 @@ public class Battlefield {
                                                 }
                                         }
                                 }
-                                // A live slot is destroyed once slotSprite reaches 0. pingPong types
-                                // stay as a -2 wreck that keeps its children. Others are freed and
-                                // release their children. GameState.state counts each destruction.
+                                // A live slot is destroyed once slotSprite reaches 0. pingPong
+                                // types stay as a -2 wreck that keeps its children. Others are freed
+                                // and release their children. GameState.state counts each
+                                // destruction.
                                 if(slotType[i]>=0 && slotSprite[i]<=0){
                                         // Destroying the GameState.coins type raises
                                         // GameState.level.
