@@ -1,7 +1,7 @@
 import game.Battlefield;
 import game.ExplosionPool;
 import game.GameState;
-import game.GameState2;
+import game.Plane;
 import game.MapRenderer;
 
 import javax.microedition.lcdui.Canvas;
@@ -30,7 +30,7 @@ public class BattleCanvas extends Canvas implements Runnable{
      */
     static byte[] missionParams = new byte[missionCount*3];
     static short[][] missionTable = new short[10][20];
-    static GameState2 plane = new GameState2("/plane1.png");// the active plane
+    static Plane plane = new Plane("/plane1.png");// the active plane
     static byte spare = 0;
 
     /**
@@ -364,7 +364,7 @@ public class BattleCanvas extends Canvas implements Runnable{
             case 210:  // select upgrade
                 // The upgrade index 0..3 is stored here. planeWeapons[upgrade + planeType*4] names
                 // it.
-                plane.difficulty = selection;
+                plane.equipment = selection;
                 state = 111;
                 break;
             case 270:  // quit game
@@ -542,25 +542,25 @@ public class BattleCanvas extends Canvas implements Runnable{
                 // drawn whole.
                 g.drawRegion(planeImages[plane], 48, 0, 24, 24, Sprite.TRANS_NONE, 9, 53, 0);
                 drawText("Spitfire", 42, 48, g, 0, smallFont, Graphics.LEFT | Graphics.TOP);
-                // Three icon rows per plane from GameState2.iconSheet, spaced 6, 4 and 8 px. The
+                // Three icon rows per plane from Plane.iconSheet, spaced 6, 4 and 8 px. The
                 // counts differ per plane.
-                for(int i=0; i<3; i++) g.drawRegion(GameState2.iconSheet, 0, 0, 7, 6, 0, 42+i*6+2, 48+smallFontHeight, 0);
-                for(int i=0; i<10; i++) g.drawRegion(GameState2.iconSheet, 7, 0, 7, 6, 0, 42+i*4+2, 56+smallFontHeight, 0);
-                for(int i=0; i<5; i++) g.drawRegion(GameState2.iconSheet, 14, 0, 6, 6, 0, 42+i*8+2, 64+smallFontHeight, 0);
+                for(int i=0; i<3; i++) g.drawRegion(Plane.iconSheet, 0, 0, 7, 6, 0, 42+i*6+2, 48+smallFontHeight, 0);
+                for(int i=0; i<10; i++) g.drawRegion(Plane.iconSheet, 7, 0, 7, 6, 0, 42+i*4+2, 56+smallFontHeight, 0);
+                for(int i=0; i<5; i++) g.drawRegion(Plane.iconSheet, 14, 0, 6, 6, 0, 42+i*8+2, 64+smallFontHeight, 0);
                 break;
             case 1:
                 g.drawRegion(planeImages[plane], 48, 0, 24, 24, Sprite.TRANS_NONE, 9, 53, 0);
                 drawText("Mustang P51", 42, 48, g, 0, smallFont, Graphics.LEFT | Graphics.TOP);
-                for(int i=0; i<4; i++) g.drawRegion(GameState2.iconSheet, 0, 0, 7, 6, 0, 42+i*6+2, 48+smallFontHeight, 0);
-                for(int i=0; i<15; i++) g.drawRegion(GameState2.iconSheet, 7, 0, 7, 6, 0, 42+i*4+2, 56+smallFontHeight, 0);
-                for(int i=0; i<8; i++) g.drawRegion(GameState2.iconSheet, 14, 0, 6, 6, 0, 42+i*8+2, 64+smallFontHeight, 0);
+                for(int i=0; i<4; i++) g.drawRegion(Plane.iconSheet, 0, 0, 7, 6, 0, 42+i*6+2, 48+smallFontHeight, 0);
+                for(int i=0; i<15; i++) g.drawRegion(Plane.iconSheet, 7, 0, 7, 6, 0, 42+i*4+2, 56+smallFontHeight, 0);
+                for(int i=0; i<8; i++) g.drawRegion(Plane.iconSheet, 14, 0, 6, 6, 0, 42+i*8+2, 64+smallFontHeight, 0);
                 break;
             case 2:
                 g.drawImage(planeImages[plane], 2, 53, 0);
                 drawText("The Fortress", 42, 48, g, 0, smallFont, Graphics.LEFT | Graphics.TOP);
-                for(int i=0; i<5; i++) g.drawRegion(GameState2.iconSheet, 0, 0, 7, 6, 0, 42+i*6+2, 48+smallFontHeight, 0);
-                for(int i=0; i<20; i++) g.drawRegion(GameState2.iconSheet, 7, 0, 7, 6, 0, 42+i*4+2, 56+smallFontHeight, 0);
-                for(int i=0; i<10; i++) g.drawRegion(GameState2.iconSheet, 14, 0, 6, 6, 0, 42+i*8+2, 64+smallFontHeight, 0);
+                for(int i=0; i<5; i++) g.drawRegion(Plane.iconSheet, 0, 0, 7, 6, 0, 42+i*6+2, 48+smallFontHeight, 0);
+                for(int i=0; i<20; i++) g.drawRegion(Plane.iconSheet, 7, 0, 7, 6, 0, 42+i*4+2, 56+smallFontHeight, 0);
+                for(int i=0; i<10; i++) g.drawRegion(Plane.iconSheet, 14, 0, 6, 6, 0, 42+i*8+2, 64+smallFontHeight, 0);
                 break;
         }
         g.setClip(0, 0, 128, 128);
@@ -720,7 +720,7 @@ public class BattleCanvas extends Canvas implements Runnable{
             case KEY_NUM7: keySequence[keyCount]=7; keyCount++; keyTimer=40; break;
             case KEY_NUM9: keySequence[keyCount]=9; keyCount++; keyTimer=40; break;
             case KEY_NUM0:
-                plane.requestFire();
+                plane.requestBomb();
                 break;
             case KEY_POUND:
                 // Pound opens the pause overlay. Paint then leaves it for the main menu with the

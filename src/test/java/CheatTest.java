@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import game.GameState;
-import game.GameState2;
+import game.Plane;
 
 import org.junit.Test;
 
@@ -24,9 +24,9 @@ public class CheatTest {
         assertTrue(GameState.paused);
         type(game, KEY_NUM1, KEY_NUM3, KEY_NUM1, KEY_NUM3, KEY_NUM1);
         assertTrue(GameState.newGame);
-        int fuel = GameState2.fuel;
+        int fuel = Plane.fuel;
         GameDriver.waitForCleanPaint();
-        assertEquals(fuel, GameState2.fuel);
+        assertEquals(fuel, Plane.fuel);
         // A digit more than 40 ticks after the last starts a new code.
         type(game, KEY_NUM3, KEY_NUM9, KEY_NUM7);
         type(game, KEY_NUM1, KEY_NUM3);

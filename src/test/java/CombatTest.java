@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import game.GameState;
-import game.GameState2;
+import game.Plane;
 
 import org.junit.Test;
 
@@ -14,17 +14,17 @@ public class CombatTest {
     public void planeSteersFiresBombsAndEnemiesCome() throws Exception {
         BattleCanvas game = GameDriver.startAtMenu();
         GameDriver.enterCombat(game, 0, 0);
-        int x = GameState2.scrollX;
+        int x = Plane.scrollX;
         GameDriver.hold(game, KEY_NUM6, 10);
-        assertTrue(GameState2.scrollX > x);
+        assertTrue(Plane.scrollX > x);
         GameDriver.press(game, KEY_NUM5);
-        GameDriver.waitFor("a gun burst", () -> GameState2.ammo < 10000);
-        assertEquals(1, GameState2.missiles);
-        GameDriver.waitFor("the bomb to reload", () -> GameState2.reloadTimer >= 100);
+        GameDriver.waitFor("a gun burst", () -> Plane.ammo < 10000);
+        assertEquals(1, Plane.bombs);
+        GameDriver.waitFor("the bomb to reload", () -> Plane.reloadTimer >= 100);
         GameDriver.press(game, KEY_NUM0);
-        GameDriver.waitFor("the bomb", () -> GameState2.missiles == 0);
+        GameDriver.waitFor("the bomb", () -> Plane.bombs == 0);
         GameDriver.waitFor("enemies", () -> GameState.wave > 0);
-        assertTrue(GameState2.fuel < 100000);
+        assertTrue(Plane.fuel < 100000);
         GameDriver.waitForCleanPaint();
     }
 }

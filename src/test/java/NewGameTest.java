@@ -4,7 +4,7 @@ import static javax.microedition.lcdui.Canvas.KEY_NUM5;
 import static javax.microedition.lcdui.Canvas.KEY_NUM8;
 import static org.junit.Assert.assertEquals;
 
-import game.GameState2;
+import game.Plane;
 
 import org.junit.Test;
 
@@ -23,8 +23,8 @@ public class NewGameTest {
         GameDriver.waitForState(game, 118);
         // The Mustang with 2x500 lbs. bombs.
         GameDriver.fly(game, 1, 1);
-        assertEquals(1, GameState2.planeType);
-        assertEquals(2, GameState2.missiles);
+        assertEquals(1, Plane.planeType);
+        assertEquals(2, Plane.bombs);
         GameDriver.waitForCleanPaint();
     }
 }

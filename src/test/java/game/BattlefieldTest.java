@@ -12,9 +12,9 @@ public class BattlefieldTest {
     @Test
     public void aimAngleGivesOneOfEightHeadingsTowardThePlane() {
         // The plane drawn at (100, 100).
-        GameState2.scrollX = 125 << 8;
-        GameState2.scrollY = 28 << 8;
-        new GameState2("/plane1.png").update(1, explosions, field);
+        Plane.scrollX = 125 << 8;
+        Plane.scrollY = 28 << 8;
+        new Plane("/plane1.png").update(1, explosions, field);
         int[][] from = {{0, 100}, {0, 200}, {100, 200}, {200, 200}, {200, 100}, {200, 0}, {100, 0}, {0, 0}, {0, 101}};
         int[] headings = new int[from.length];
         for (int i = 0; i < from.length; i++) headings[i] = Battlefield.aimAngle(from[i][0], from[i][1]);

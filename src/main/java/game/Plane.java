@@ -3,8 +3,8 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class GameState2 {
-    public static BulletPool enemyPool = new BulletPool();
+public class Plane {
+    public static BulletPool bullets = new BulletPool();
     public static int scrollRange = 1536;
     public static int enemySpeed = 1024;
     public static int maxScrollX = 36352;
@@ -18,7 +18,7 @@ public class GameState2 {
     public static int scrollDirY;
     public static int charge = 0;
     public static int reloadTimer;
-    public static int fireRequested;
+    public static int bombRequested;
     public static int ammo;
     public static int fuel;
     public static Image iconSheet;
@@ -34,8 +34,8 @@ public class GameState2 {
     public static int bankAngle = 0;
     public static byte health;
     public static int shieldStrength;
-    public static int difficulty;
-    public static int missiles;
+    public static int equipment;
+    public static int bombs;
     public static byte planeType;
     public static int planeSpeed = 1024;
     public static int shotSpeed = 1024;
@@ -48,8 +48,8 @@ public class GameState2 {
     /**
      * The sprite is loaded as a fixed-frame sprite (mode 1) with no animation ticks.
      */
-    public GameState2(String planeSprite1) {
-        planeSprite.load(planeSprite1, 24, 24, 1, 0, 0);
+    public Plane(String spriteFile) {
+        planeSprite.load(spriteFile, 24, 24, 1, 0, 0);
         shadowSprite.load("/plane1shad.png", 11, 11, 1, 0, 0);
         try {
             iconSheet = Image.createImage("/grade.png");
@@ -60,7 +60,7 @@ public class GameState2 {
 
 
     public void checkCollisions(Battlefield bf, ExplosionPool explosions) {
-        enemyPool.applyDamage(bf, explosions);
+        bullets.applyDamage(bf, explosions);
         // Hits from the enemy bullet pool. Positions are 8.8 fixed point, so >> 8 gives pixels, and
         // plane y on screen is 128 minus scrollY in pixels. The loop stops at the first
         // overlapping entry, so at most one bullet hit counts per call.
@@ -113,7 +113,7 @@ public class GameState2 {
     }
 
     public void render(Graphics g, int step) {
-        enemyPool.render(g, step);
+        bullets.render(g, step);
         // Screen x is scrollX scaled by 128/160 and converted to pixels, e.g. 36352 / 160 * 128 >>
         // 8 = 113. The shadow is offset 10 px right and 16 px down.
         shadowSprite.drawFrame(g, (scrollX / 160 * 128 >> 8) + 10, 128 - (scrollY >> 8) + 16, 2 + bankFrame);
@@ -126,7 +126,7 @@ public class GameState2 {
         for (int i2 = 0; i2 < health; i2++) {
             g.drawRegion(iconSheet, 0, 0, 7, 6, 0, (36 + 8) - (i2 * 5), 128, Graphics.BOTTOM | Graphics.LEFT);
         }
-        for (int i2 = 0; i2 < missiles; i2++) {
+        for (int i2 = 0; i2 < bombs; i2++) {
             g.drawRegion(iconSheet, 21, 0, 7, 6, 0, i2 * 5, 2, 0);
         }
         g.drawImage(hudImage, 64, 128, Graphics.BOTTOM | Graphics.HCENTER);
@@ -163,7 +163,7 @@ public class GameState2 {
         scrollY = 0;
         bankAngle = 0;
         reloadTimer = 100;
-        fireRequested = 0;
+        bombRequested = 0;
         ammo = 10000;
         fuel = 100000;
         scrollX = 0;
@@ -175,7 +175,7 @@ public class GameState2 {
         int i = 0;
         while (i < BulletPool.maxBullets) {
             // Type -1 marks every bullet slot as free.
-            enemyPool.types[i] = -1;
+            bullets.types[i] = -1;
             i++;
         }
         switch (planeType) {
@@ -194,13 +194,13 @@ public class GameState2 {
                 hitHeight = 10;
                 ammoCost = 25;
                 fuelBurn = 10;
-                missiles = 0;
-                if (difficulty == 2)
+                bombs = 0;
+                if (equipment == 2)
                     fuelBurn = 7;
-                if (difficulty == 0)
-                    missiles = 1;
-                else if (difficulty == 1)
-                    missiles = 2;
+                if (equipment == 0)
+                    bombs = 1;
+                else if (equipment == 1)
+                    bombs = 2;
                 break;
             case 1:
                 health = startHealth = (byte) (8 - (GameState.multiplier * 4));
@@ -215,13 +215,13 @@ public class GameState2 {
                 hitHeight = 10;
                 ammoCost = 20;
                 fuelBurn = 12;
-                if (difficulty == 2)
+                if (equipment == 2)
                     fuelBurn = 9;
-                missiles = 0;
-                if (difficulty == 0)
-                    missiles = 1;
-                else if (difficulty == 1)
-                    missiles = 2;
+                bombs = 0;
+                if (equipment == 0)
+                    bombs = 1;
+                else if (equipment == 1)
+                    bombs = 2;
                 break;
             default:
                 health = startHealth = (byte) (10 + (GameState.multiplier * 5));
@@ -236,13 +236,13 @@ public class GameState2 {
                 hitHeight = 17;
                 ammoCost = 30;
                 fuelBurn = 12;
-                missiles = 0;
-                if (difficulty == 0)
-                    missiles = 5;
-                else if (difficulty == 1)
-                    missiles = 6;
-                else if (difficulty == 2)
-                    missiles = 7;
+                bombs = 0;
+                if (equipment == 0)
+                    bombs = 5;
+                else if (equipment == 1)
+                    bombs = 6;
+                else if (equipment == 2)
+                    bombs = 7;
                 break;
         }
     }
@@ -255,11 +255,11 @@ public class GameState2 {
         burstCounter = (byte) ((burstLength * burstCount) + (burstCounter % burstLength));
     }
 
-    public void requestFire() {
-        // A missile can be requested only after a full reload (100 updates) and while any missiles
+    public void requestBomb() {
+        // A bomb can be requested only after a full reload (100 updates) and while any bombs
         // remain.
-        if (reloadTimer >= 100 && missiles > 0) {
-            fireRequested = 1;
+        if (reloadTimer >= 100 && bombs > 0) {
+            bombRequested = 1;
         }
     }
 
@@ -268,14 +268,14 @@ public class GameState2 {
         // during newGame.
         if (!GameState.newGame)
             fuel -= fuelBurn;
-        if (fireRequested == 1) {
+        if (bombRequested == 1) {
             reloadTimer = 0;
-            fireRequested = 0;
+            bombRequested = 0;
             if (!GameState.newGame)
-                missiles--;
-            // The missile starts at the plane position, with y converted to the same 128-minus
+                bombs--;
+            // The bomb starts at the plane position, with y converted to the same 128-minus
             // form used for the screen.
-            enemyPool.spawn(scrollX, (128 * 256) - scrollY, 64, (byte) 2);
+            bullets.spawn(scrollX, (128 * 256) - scrollY, 64, (byte) 2);
         } else {
             if (reloadTimer < 100)
                 reloadTimer++;
@@ -288,22 +288,22 @@ public class GameState2 {
                 if (!GameState.newGame)
                     ammo -= ammoCost;
                 if (planeType == 0) {
-                    enemyPool.spawn(scrollX + 2560, (128 * 256) - scrollY, 256 - 192, (byte) 4);
-                    enemyPool.spawn(scrollX - 2048, (128 * 256) - scrollY, 256 - 192, (byte) 4);
+                    bullets.spawn(scrollX + 2560, (128 * 256) - scrollY, 256 - 192, (byte) 4);
+                    bullets.spawn(scrollX - 2048, (128 * 256) - scrollY, 256 - 192, (byte) 4);
                 } else if (planeType == 1) {
-                    enemyPool.spawn(scrollX + 3328, (128 * 256) - scrollY, 256 - 189, (byte) 5);
-                    enemyPool.spawn(scrollX - 2304, (128 * 256) - scrollY, 256 - 195, (byte) 5);
+                    bullets.spawn(scrollX + 3328, (128 * 256) - scrollY, 256 - 189, (byte) 5);
+                    bullets.spawn(scrollX - 2304, (128 * 256) - scrollY, 256 - 195, (byte) 5);
                 } else {
                     // For this plane type, the third spawn argument shifts by 12 for each unit of
                     // horizontal direction.
-                    enemyPool.spawn(scrollX, (128 * 256) - scrollY, 256 - 192 - (scrollDirX * 12), (byte) 4);
-                    enemyPool.spawn(scrollX + 4608, (128 * 256) - scrollY, 256 - 192 - (scrollDirX * 12), (byte) 5);
-                    enemyPool.spawn(scrollX - 3584, (128 * 256) - scrollY, 256 - 192 - (scrollDirX * 12), (byte) 5);
+                    bullets.spawn(scrollX, (128 * 256) - scrollY, 256 - 192 - (scrollDirX * 12), (byte) 4);
+                    bullets.spawn(scrollX + 4608, (128 * 256) - scrollY, 256 - 192 - (scrollDirX * 12), (byte) 5);
+                    bullets.spawn(scrollX - 3584, (128 * 256) - scrollY, 256 - 192 - (scrollDirX * 12), (byte) 5);
                 }
             }
             burstCounter--;
         }
-        enemyPool.update(stepScale, explosions, bf);
+        bullets.update(stepScale, explosions, bf);
         updateScrollY();
         bankFrame = 0;
         if (scrollDirX == 1) {
@@ -340,7 +340,7 @@ public class GameState2 {
             scrollY += scrollStepY;
             if (!GameState.newGame)
                 fuel -= fuelBurn;
-            if (planeType == 0 && fireRequested == 1)
+            if (planeType == 0 && bombRequested == 1)
                 scrollY += 2;
             if (scrollY > maxScrollY) scrollY = maxScrollY;
         }
@@ -348,7 +348,7 @@ public class GameState2 {
             scrollY -= scrollStepY;
             if (!GameState.newGame)
                 fuel -= fuelBurn;
-            if (planeType == 0 && fireRequested == 1)
+            if (planeType == 0 && bombRequested == 1)
                 scrollY -= 2;
             // scrollY is kept within [7680, maxScrollY], i.e. 30..116 px, which puts the plane
             // between screen y 98 and 12.
