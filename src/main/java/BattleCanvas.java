@@ -97,7 +97,7 @@ public class BattleCanvas extends Canvas implements Runnable{
 
     static int timerCountdown;  // used to time state transitions
     /**
-     * 14 ranks. speed is capped at 26, so speed/2 stays within 0..13.
+     * 14 ranks. rank is capped at 26, so rank/2 stays within 0..13.
      */
     static String[] rankNames = {"AC2", "AC1", "Corporal", "Sergeant", "Warrant Officer", "Flying Officer", "Flight Leutenant", "Squadron Leader", "Wing Commander", "Group Captain", "Commodore", "Vice Marshal", "Marshal", "Air Marshal"};
 
@@ -201,16 +201,16 @@ public class BattleCanvas extends Canvas implements Runnable{
     }
 
     /**
-     * Adds the current mission score into combo on every call, then reports whether combo beats
-     * any of the ten stored scores.
+     * Adds the current mission score into gameTotal on every call, then reports whether gameTotal
+     * beats any of the ten stored scores.
      */
     boolean qualifiesForHighscore(){
-        GameState.combo += GameState.score;
+        GameState.gameTotal += GameState.score;
         for(int i=0; i<10; i++){
             // The score is stored as two bytes, hundreds and remainder, so 1234 is kept as 12 and
             // 34.
             int previousScore = highscoreData[i*6]*100+highscoreData[i*6+1];
-            if(GameState.combo > previousScore){
+            if(GameState.gameTotal > previousScore){
                 return true;
             }
         }
@@ -269,10 +269,10 @@ public class BattleCanvas extends Canvas implements Runnable{
                 if(selection==0){
                     GameState.soundOn=!GameState.soundOn;
                 }else if(selection==1){
-                    if(GameState.multiplier==0){
-                        GameState.multiplier=1;
+                    if(GameState.difficulty==0){
+                        GameState.difficulty=1;
                     }else{
-                        GameState.multiplier=0;
+                        GameState.difficulty=0;
                     }
                 }else{
                     state = 130;
@@ -289,12 +289,12 @@ public class BattleCanvas extends Canvas implements Runnable{
                 selection = 0;
                 break;
             case 149: // enter name.
-                // The insert position is the first entry whose score is below combo. A value of -1
-                // leaves the table unchanged.
+                // The insert position is the first entry whose score is below gameTotal. A value of
+                // -1 leaves the table unchanged.
                 int hindex = -1;
                 for(int i=0; i<10; i++){ // find pos
                     int previousScore = highscoreData[i*6]*100+highscoreData[i*6+1];
-                    if(GameState.combo > previousScore){  // compare number to number
+                    if(GameState.gameTotal > previousScore){  // compare number to number
                         hindex = i;
                         break;
                     }
@@ -314,20 +314,20 @@ public class BattleCanvas extends Canvas implements Runnable{
                         highscoreData[i*6+5] = highscoreData[(i-1)*6+5];
                     }
                     // enter data
-                    highscoreData[hindex*6+0] = (byte)(GameState.combo/100);
-                    highscoreData[hindex*6+1] = (byte)(GameState.combo%100);
+                    highscoreData[hindex*6+0] = (byte)(GameState.gameTotal/100);
+                    highscoreData[hindex*6+1] = (byte)(GameState.gameTotal%100);
                     highscoreData[hindex*6+2] = (byte)nameIndices[0];
                     highscoreData[hindex*6+3] = (byte)nameIndices[1];
                     highscoreData[hindex*6+4] = (byte)nameIndices[2];
-                    // Byte 5 holds the rank index speed/2, which is at most 13.
-                    highscoreData[hindex*6+5] = (byte)(GameState.speed/2);  // rank achieved
+                    // Byte 5 holds the rank index rank/2, which is at most 13.
+                    highscoreData[hindex*6+5] = (byte)(GameState.rank/2);  // rank achieved
                 }
                 
                 // The finished game is discarded, and its running total and rank are cleared
                 // before the list is shown.
                 resumable = false; // delete game data
-                GameState.combo = 0;
-                GameState.speed = 0;
+                GameState.gameTotal = 0;
+                GameState.rank = 0;
                 
                 state = 150;
                 break;
@@ -347,7 +347,8 @@ public class BattleCanvas extends Canvas implements Runnable{
                 break;
             case 202:  // accomplished
                 // Score is zeroed here, so the add inside qualifiesForHighscore during state 666
-                // contributes nothing. combo already received this score when the mission ended.
+                // contributes nothing. gameTotal already received this score when the mission
+                // ended.
                 GameState.score  = 0;
                 gameOver = true;
                 // Move to the next mission. After the last one (missionIndex reaches
@@ -455,7 +456,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                     state = 0;  // menu
                     selection = 0;
                     resumable = false; // delete game data
-                    GameState.speed = 0;
+                    GameState.rank = 0;
                 }
                 break;
             case 210: // upgrade select -> plane select
@@ -701,7 +702,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                         state = 0;  // menu
                         selection = 0;
                         resumable = false; // delete game data
-                        GameState.speed = 0;
+                        GameState.rank = 0;
                     }
                 }else if(state==140){  // exit about
                     state = 0;
@@ -803,7 +804,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                                 state = 0;  // menu
                                 selection = 0;
                                 resumable = false; // delete game data
-                                GameState.speed = 0;
+                                GameState.rank = 0;
                             }
                         }else if(state==140){  // exit about
                             state = 0;
@@ -819,19 +820,19 @@ public class BattleCanvas extends Canvas implements Runnable{
                 break;
         }
 
-        // Five digits collected. 3-9-7-1-3 toggles GameState.paused, 1-7-9-3-1 jumps to the
+        // Five digits collected. 3-9-7-1-3 toggles GameState.noDamage, 1-7-9-3-1 jumps to the
         // mission accomplished state with a 30 tick timer, and 1-3-1-3-1 toggles
-        // GameState.newGame. Either toggle shows CHEATER! in combat.
+        // GameState.unlimitedSupplies. Either toggle shows CHEATER! in combat.
         if(keyCount==5){  // cheat codes
             if(keySequence[0]==3 && keySequence[1]==9 && keySequence[2]==7 && keySequence[3]==1 && keySequence[4]==3){
-                GameState.paused = !GameState.paused;
+                GameState.noDamage = !GameState.noDamage;
             }
             if(keySequence[0]==1 && keySequence[1]==7 && keySequence[2]==9 && keySequence[3]==3 && keySequence[4]==1){
                 timerCountdown = 30;
                 state = 200;
             }
             if(keySequence[0]==1 && keySequence[1]==3 && keySequence[2]==1 && keySequence[3]==3 && keySequence[4]==1){
-                GameState.newGame = !GameState.newGame;
+                GameState.unlimitedSupplies = !GameState.unlimitedSupplies;
             }
             // Zeroing keyTimer makes the next tick reset keyCount. Without this, a sixth digit
             // inside the window would write past the five slots of keySequence.
@@ -906,24 +907,25 @@ public class BattleCanvas extends Canvas implements Runnable{
                 // Clears every explosion slot by setting its type to -1.
                 enemyPool.types[i] = -1;
             }
-            GameState.tick  = 0;
-            GameState.timer = 0;
+            GameState.missionOver  = 0;
+            GameState.scriptDone = 0;
             plane.reset();
             level = new MapRenderer("/tileset"+tls+".png", "/map"+maplevel+".map", "/bigtiles"+tiles+".tls");
             enemyMap.loadEnemies("/enemymap"+maplevel+".nmy");
-            // Sets the objective count (shots) and coins for each map. Other maps get coins -1 and
-            // shots 0, so level >= shots holds from the start and the bonus is always granted.
+            // Sets the objective count (targetsNeeded) and targetType for each map. Other maps get
+            // targetType -1 and targetsNeeded 0, so targetsHit >= targetsNeeded holds from the
+            // start and the bonus is always granted.
             switch(maplevel){
-                case 0: GameState.coins = 12; GameState.shots = 4; break;
-                case 1: GameState.coins = 18; GameState.shots = 1; break;
-                case 7: GameState.coins = 18; GameState.shots = 1; break;
-                case 3: GameState.coins = 33; GameState.shots =10; break;
-                default:GameState.coins =-1;  GameState.shots = 0; break;
+                case 0: GameState.targetType = 12; GameState.targetsNeeded = 4; break;
+                case 1: GameState.targetType = 18; GameState.targetsNeeded = 1; break;
+                case 7: GameState.targetType = 18; GameState.targetsNeeded = 1; break;
+                case 3: GameState.targetType = 33; GameState.targetsNeeded =10; break;
+                default:GameState.targetType =-1;  GameState.targetsNeeded = 0; break;
             }
-            GameState.state = 0;
-            GameState.delay = 0;
-            GameState.level = 0;
-            GameState.wave  = 0;
+            GameState.destroyed = 0;
+            GameState.damageTaken = 0;
+            GameState.targetsHit = 0;
+            GameState.spawned  = 0;
             
             level.drawTiles();
             // Map length at 64 per block. It divides the progress marker in paint, so it must not
@@ -976,7 +978,7 @@ public class BattleCanvas extends Canvas implements Runnable{
             enemyMap.draw(g, level.scrollX);
             enemyPool.render(g, level.scrollX);
             if(plane.health>0 && plane.fuel>0) plane.render(g, level.scrollX);
-            drawText((GameState.combo+GameState.score)+" ", screenWidth-2, 2, g, 0xff0000, smallFont, Graphics.TOP | Graphics.RIGHT);
+            drawText((GameState.gameTotal+GameState.score)+" ", screenWidth-2, 2, g, 0xff0000, smallFont, Graphics.TOP | Graphics.RIGHT);
             
             g.setColor(0xffffff); // map progress gauge
             g.drawLine(125, 15, 125, 45);
@@ -1002,7 +1004,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                 }
             }
             
-            if(GameState.paused||GameState.newGame){
+            if(GameState.noDamage||GameState.unlimitedSupplies){
                 g.setColor(0xffffff);
                 g.drawString("CHEATER!", centerX, 12, Graphics.HCENTER|Graphics.TOP);
             }
@@ -1049,25 +1051,25 @@ public class BattleCanvas extends Canvas implements Runnable{
                     break; 
                 case 202:  // mission accomplished screen
                     drawBriefing(g);
-                    drawText(rankNames[GameState.speed/2], centerX, 15, g, 0, smallFont, Graphics.HCENTER|Graphics.TOP);
+                    drawText(rankNames[GameState.rank/2], centerX, 15, g, 0, smallFont, Graphics.HCENTER|Graphics.TOP);
 
                     g.setColor(0);
                     g.drawLine(1, 26, screenWidth, 26);
 
                     drawText("Objectives", 1, 30, g, 0, smallFont, Graphics.LEFT|Graphics.TOP);
-                    if(GameState.level>=GameState.shots){
-                        // The shown bonus matches updateGame: 50 or 100 by multiplier, plus 3 per
-                        // GameState.state. HARD with state 4 shows 112.
-                        drawText(""+(50+GameState.multiplier*50+GameState.state*3), screenWidth-2, 30, g, 0xff0000, smallFont, Graphics.TOP|Graphics.RIGHT);
+                    if(GameState.targetsHit>=GameState.targetsNeeded){
+                        // The shown bonus matches updateGame: 50 or 100 by difficulty, plus 3 per
+                        // GameState.destroyed. HARD with 4 destroyed shows 112.
+                        drawText(""+(50+GameState.difficulty*50+GameState.destroyed*3), screenWidth-2, 30, g, 0xff0000, smallFont, Graphics.TOP|Graphics.RIGHT);
                     }else{
                         drawText("N.A.", screenWidth-2, 30, g, 0, smallFont, Graphics.TOP|Graphics.RIGHT);
                     }
 
                     drawText("Damage", 1, 44, g, 0, smallFont, Graphics.LEFT|Graphics.TOP);
-                    drawText("-"+(GameState.delay*2), screenWidth-2-2, 44, g, 0xff0000, smallFont, Graphics.TOP|Graphics.RIGHT);
+                    drawText("-"+(GameState.damageTaken*2), screenWidth-2-2, 44, g, 0xff0000, smallFont, Graphics.TOP|Graphics.RIGHT);
 
                     drawText("Mission", 1, 58, g, 0, smallFont, Graphics.LEFT|Graphics.TOP);
-                    drawText(""+GameState.kills, screenWidth-2, 58, g, 0xff0000, smallFont, Graphics.TOP|Graphics.RIGHT);
+                    drawText(""+GameState.rawScore, screenWidth-2, 58, g, 0xff0000, smallFont, Graphics.TOP|Graphics.RIGHT);
 
                     drawText("Total", 1, 72, g, 0, smallFont, Graphics.LEFT|Graphics.TOP);
                     drawText(""+GameState.score, screenWidth-2, 72, g, 0xff0000, smallFont, Graphics.TOP|Graphics.RIGHT);
@@ -1075,7 +1077,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                     g.setColor(0);
                     g.drawLine(1, 86, screenWidth, 86);
                     drawText("Game total", 1, 90, g, 0, smallFont, Graphics.LEFT|Graphics.TOP);
-                    drawText(GameState.combo+"", screenWidth-2, 90, g, 0xff0000, smallFont, Graphics.TOP|Graphics.RIGHT);
+                    drawText(GameState.gameTotal+"", screenWidth-2, 90, g, 0xff0000, smallFont, Graphics.TOP|Graphics.RIGHT);
 
                     drawText("Continue>", screenWidth-2, screenHeight-6, g, 0x000000, smallFont, Graphics.RIGHT|Graphics.BOTTOM);
                     break;
@@ -1110,7 +1112,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                     state = 112;
                     resumable = true;
                     // The first mission of a game starts at the lowest rank.
-                    if(missionIndex==0) GameState.speed = 0;
+                    if(missionIndex==0) GameState.rank = 0;
                     break;
                 case 112:  // load mission -> enter combat
                     // map number, tileset number, background image num
@@ -1122,7 +1124,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                 case 117:  // new game -> briefing
                     missionIndex = 0;
                     GameState.score  = 0;
-                    GameState.combo  = 0;
+                    GameState.gameTotal  = 0;
                     livesLeft = 3;
                     needsClear = true;
                     state = 118;
@@ -1167,7 +1169,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                                 s+=" OFF";
                             }
                         }else if(i==1){
-                            if(GameState.multiplier==0){
+                            if(GameState.difficulty==0){
                                s+=" "+difficultyNames[0];
                             }else{
                                s+=" "+difficultyNames[1];
@@ -1206,8 +1208,8 @@ public class BattleCanvas extends Canvas implements Runnable{
                 case 149:
                     drawBriefing(g);
                     drawText("NEW HIGHSCORE", centerX, 15, g, 0, smallFont,  Graphics.HCENTER | Graphics.TOP);
-                    drawText("Your score: "+GameState.combo+"", centerX, 32, g, 0, smallFont,  Graphics.HCENTER | Graphics.TOP);
-                    drawText(rankNames[GameState.speed/2], centerX, 30+smallFontHeight, g, 0xff0000, smallFont,  Graphics.HCENTER | Graphics.TOP);
+                    drawText("Your score: "+GameState.gameTotal+"", centerX, 32, g, 0, smallFont,  Graphics.HCENTER | Graphics.TOP);
+                    drawText(rankNames[GameState.rank/2], centerX, 30+smallFontHeight, g, 0xff0000, smallFont,  Graphics.HCENTER | Graphics.TOP);
                     drawText("Enter your name", centerX, 24+2*smallFontHeight, g, 0, smallFont,  Graphics.HCENTER | Graphics.TOP);
                     for(int i=0; i<3; i++){
                         if(i==nameCursor){
@@ -1355,8 +1357,8 @@ public class BattleCanvas extends Canvas implements Runnable{
                             state=0;  // menu
                             selection = 0;
                             resumable = false; // delete game data
-                            GameState.combo = 0;
-                            GameState.speed = 0;
+                            GameState.gameTotal = 0;
+                            GameState.rank = 0;
                         }
                     }
                     break;
@@ -1511,10 +1513,10 @@ public class BattleCanvas extends Canvas implements Runnable{
                 }
             }
 
-            // tick reaching 1 marks the end of the mission. Fewer completed objectives (level)
-            // than required (shots) counts as failure.
-            if(GameState.tick==1&&state==-1){ // mission over
-                if(GameState.level<GameState.shots){
+            // missionOver reaching 1 marks the end of the mission. Fewer targets hit than needed
+            // counts as failure.
+            if(GameState.missionOver==1&&state==-1){ // mission over
+                if(GameState.targetsHit<GameState.targetsNeeded){
                    state = -2;
                 }else{
                    state = -3;
@@ -1532,38 +1534,39 @@ public class BattleCanvas extends Canvas implements Runnable{
                     state = 201;
                     livesLeft--;
                     // Failing a mission costs one rank step, never going below 0.
-                    GameState.speed--;
-                    if(GameState.speed<0){
-                        GameState.speed=0;
+                    GameState.rank--;
+                    if(GameState.rank<0){
+                        GameState.rank=0;
                     }
                 }else{
                     this.state = 200;
                     timerCountdown = 30;
-                    // Raw points move to kills so that score can hold the mission result.
-                    GameState.kills  = GameState.score;
-                    // Mission score is raw points, plus 3 per GameState.state, minus 2 per
-                    // GameState.delay.
-                    GameState.score  = -GameState.delay*2+GameState.state*3+GameState.kills;
-                    // Bonus of 50 on EASY or 100 on HARD (multiplier 0 or 1) when the objectives
-                    // are met or the map has none (coins -1). Example: 120 raw, state 10, delay 5,
+                    // Raw points move to rawScore so that score can hold the mission result.
+                    GameState.rawScore  = GameState.score;
+                    // Mission score is raw points, plus 3 per GameState.destroyed, minus 2 per
+                    // GameState.damageTaken.
+                    GameState.score  = -GameState.damageTaken*2+GameState.destroyed*3+GameState.rawScore;
+                    // Bonus of 50 on EASY or 100 on HARD (difficulty 0 or 1) when the objectives
+                    // are met or the map has none (targetType -1). Example: 120 raw, 10 destroyed,
+                    // damageTaken 5, EASY gives 120 + 30 - 10 + 50 = 190.
                     // EASY gives 120 + 30 - 10 + 50 = 190.
-                    if(GameState.level>=GameState.shots||GameState.coins==-1) GameState.score+=50+GameState.multiplier*50;
-                    GameState.combo += GameState.score;
-                    // GameState.state as a percentage of GameState.wave, which must be nonzero
-                    // here. 7 of 10 gives 70, which earns 4 rank steps.
-                    int percentage = GameState.state*100/GameState.wave;
+                    if(GameState.targetsHit>=GameState.targetsNeeded||GameState.targetType==-1) GameState.score+=50+GameState.difficulty*50;
+                    GameState.gameTotal += GameState.score;
+                    // GameState.destroyed as a percentage of GameState.spawned, which must be
+                    // nonzero here. 7 of 10 gives 70, which earns 4 rank steps.
+                    int percentage = GameState.destroyed*100/GameState.spawned;
                     if(percentage<41){
-                        GameState.speed+=2;
+                        GameState.rank+=2;
                     }else if(percentage<61){
-                        GameState.speed+=3;
+                        GameState.rank+=3;
                     }else if(percentage<81){
-                        GameState.speed+=4;
+                        GameState.rank+=4;
                     }else{
-                        GameState.speed+=5;
+                        GameState.rank+=5;
                     }
-                    // The cap of 26 keeps speed/2 at most 13, the last index of rankNames, which
+                    // The cap of 26 keeps rank/2 at most 13, the last index of rankNames, which
                     // paint and the highscore table rely on.
-                    if(GameState.speed>26) GameState.speed=26;
+                    if(GameState.rank>26) GameState.rank=26;
                 }
             }
         }

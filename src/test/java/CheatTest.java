@@ -21,16 +21,16 @@ public class CheatTest {
         BattleCanvas game = GameDriver.startAtMenu();
         GameDriver.enterCombat(game, 0, 0);
         type(game, KEY_NUM3, KEY_NUM9, KEY_NUM7, KEY_NUM1, KEY_NUM3);
-        assertTrue(GameState.paused);
+        assertTrue(GameState.noDamage);
         type(game, KEY_NUM1, KEY_NUM3, KEY_NUM1, KEY_NUM3, KEY_NUM1);
-        assertTrue(GameState.newGame);
+        assertTrue(GameState.unlimitedSupplies);
         int fuel = Plane.fuel;
         GameDriver.waitForCleanPaint();
         assertEquals(fuel, Plane.fuel);
         // A digit more than 40 ticks after the last starts a new code.
         type(game, KEY_NUM3, KEY_NUM9, KEY_NUM7);
         type(game, KEY_NUM1, KEY_NUM3);
-        assertTrue(GameState.paused);
+        assertTrue(GameState.noDamage);
         type(game, KEY_NUM1, KEY_NUM7, KEY_NUM9, KEY_NUM3, KEY_NUM1);
         GameDriver.waitForState(game, 202);
     }

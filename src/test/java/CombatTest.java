@@ -23,7 +23,7 @@ public class CombatTest {
         GameDriver.waitFor("the bomb to reload", () -> Plane.reloadTimer >= 100);
         GameDriver.press(game, KEY_NUM0);
         GameDriver.waitFor("the bomb", () -> Plane.bombs == 0);
-        GameDriver.waitFor("enemies", () -> GameState.wave > 0);
+        GameDriver.waitFor("enemies", () -> GameState.spawned > 0);
         assertTrue(Plane.fuel < 100000);
         GameDriver.waitForCleanPaint();
     }

@@ -10,7 +10,7 @@ public class MissionFailedTest {
     /** Fires until one decoy falls, then lets the rest pass: the objective of four is not met. */
     static void failFirstMission(BattleCanvas game) throws Exception {
         while (game.state < 0) {
-            if (GameState.level < 1) GameDriver.press(game, KEY_NUM5);
+            if (GameState.targetsHit < 1) GameDriver.press(game, KEY_NUM5);
             Thread.sleep(20);
         }
         GameDriver.waitForState(game, 201);
@@ -36,6 +36,6 @@ public class MissionFailedTest {
         // The points of the hits qualify against the empty table.
         GameDriver.press(game, KEY_NUM5);
         GameDriver.waitForState(game, 149);
-        assertTrue(GameState.combo > 0);
+        assertTrue(GameState.gameTotal > 0);
     }
 }

@@ -21,8 +21,8 @@ public class MissionTest {
             Thread.sleep(20);
         }
         GameDriver.waitForState(game, 202);
-        assertTrue(GameState.level >= 4);
-        assertTrue(GameState.combo > 0);
+        assertTrue(GameState.targetsHit >= 4);
+        assertTrue(GameState.gameTotal > 0);
         GameDriver.waitForCleanPaint();
         GameDriver.press(game, KEY_NUM5);
         GameDriver.waitForState(game, 118);

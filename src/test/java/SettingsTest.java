@@ -28,7 +28,7 @@ public class SettingsTest {
         GameDriver.press(game, KEY_NUM5);
         assertTrue(GameState.soundOn);
         GameDriver.press(game, KEY_NUM8, KEY_NUM5);
-        assertEquals(1, GameState.multiplier);
+        assertEquals(1, GameState.difficulty);
         GameDriver.waitForCleanPaint();
         // RESET HIGHSCORES: 4 says no, 6 says yes and clears the stored table.
         GameDriver.press(game, KEY_NUM8, KEY_NUM8, KEY_NUM5);

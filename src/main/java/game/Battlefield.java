@@ -79,7 +79,7 @@ public class Battlefield {
         }
         /**
          * loadEnemies still has to run before spawnUntil. While spawnCount is 0, the first
-         * spawnUntil call sets GameState.timer at once.
+         * spawnUntil call sets GameState.scriptDone at once.
          */
         public Battlefield(){
                 loadPaths("/allpaths.pth");
@@ -93,8 +93,9 @@ public class Battlefield {
         
         /**
          * spawnTime is strictly increasing after loadEnemies, so the scan starts at spawnCursor
-         * and stops at the first entry not yet due. Once every entry is used, GameState.timer is
-         * set to 1, which update turns into GameState.tick when no slot is live.
+         * and stops at the first entry not yet due. Once every entry is used,
+         * GameState.scriptDone is set to 1, which update turns into GameState.missionOver when no
+         * slot is live.
          */
         public void spawnUntil(int ticks){
                 //spawns enemies as needed
@@ -118,7 +119,7 @@ public class Battlefield {
                                 }
                         }
                 }
-                else	GameState.timer=1;
+                else	GameState.scriptDone=1;
 	}
         
         public void draw(Graphics g,int posY){
@@ -180,13 +181,13 @@ public class Battlefield {
                                 // For a -2 wreck, slotSprite holds the type index.
                                 sprites[typeSpriteIndex[slotSprite[i]]].drawByMode(g,(slotX[i]>>8)-posY,slotY[i]>>8);
                         }
-                        // The slot whose type equals GameState.coins gets a marker shown 8 of
+                        // The slot whose type equals GameState.targetType gets a marker shown 8 of
                         // every 10 frames. It is a banner while the slot is above the top edge and
                         // a "SHOOT" label beside it after that. Each text is drawn in black, then
                         // in red one pixel up. Anchor 20 is TOP|LEFT.
-                        if(slotType[i]==GameState.coins){
+                        if(slotType[i]==GameState.targetType){
                                 if(GameState.frameCount%10<8){
-                                        if(GameState.coins>=0){
+                                        if(GameState.targetType>=0){
                                                 if((slotY[i]>>8)<0){
                                                         g.setColor(0);
                                                         g.drawString("TARGET APPROACHING", 5, 14, 20);
@@ -214,10 +215,10 @@ public class Battlefield {
         public static int aimAngle(int xWas, int yWas){
                 //a rough algorithm to
                 //calculate the angle (0-255) from an object at (x,y)
-                //==towards (GameState.checkpoint, GameState.ticks)
+                //==towards (GameState.planeX, GameState.planeY)
                 int a=0;
-                int xDist= GameState.checkpoint - xWas;
-                int yDist= GameState.ticks - yWas;
+                int xDist= GameState.planeX - xWas;
+                int yDist= GameState.planeY - yWas;
                 int aux;
                 if(yDist<0){
                         aux=Math.abs((int)((xDist*1000)/yDist));
@@ -281,7 +282,7 @@ public class Battlefield {
                                         halfHeight[g]=typeHalfHeights[slotType[g]];
                                         halfWidth[g]=typeHalfWidths[slotType[g]];
                                         slotFrame[g]=0;
-                                        GameState.wave++;
+                                        GameState.spawned++;
                                         // Stop after the first free slot.
                                         g=slotCount;
                                 }
@@ -291,7 +292,7 @@ public class Battlefield {
          /**
           * Moves every live slot, stamps its box into GameState.grid, fires weapons, advances
           * paths and removes finished slots. When spawning has ended and no slot is live, it sets
-          * GameState.tick.
+          * GameState.missionOver.
           */
          public void update(int posY,ExplosionPool explosions){
                 bullets.update(posY,explosions,this);
@@ -430,12 +431,12 @@ public class Battlefield {
                                 }
                                 // A live slot is destroyed once slotSprite reaches 0. pingPong
                                 // types stay as a -2 wreck that keeps its children. Others are freed
-                                // and release their children. GameState.state counts each
+                                // and release their children. GameState.destroyed counts each
                                 // destruction.
                                 if(slotType[i]>=0 && slotSprite[i]<=0){
-                                        // Destroying the GameState.coins type raises
-                                        // GameState.level.
-                                        if(slotType[i]==GameState.coins) GameState.level++;
+                                        // Destroying the GameState.targetType type raises
+                                        // GameState.targetsHit.
+                                        if(slotType[i]==GameState.targetType) GameState.targetsHit++;
                                         if(sprites[typeSpriteIndex[slotType[i]]].pingPong==1){
                                                 slotSprite[i]=(short) slotType[i];
                                                 slotType[i]=-2;
@@ -444,7 +445,7 @@ public class Battlefield {
                                                 if(slotParent[i]==-2) releaseChildren(i);
                                         }
                                         explosions.spawn(slotX[i]>>8, slotY[i]>>8, 1, true);
-                                        GameState.state++;
+                                        GameState.destroyed++;
                                 }
                         }else if(slotType[i]==-2){
                                 // A wreck drifts with the scroll if its type has flag bit 0. A lone
@@ -462,8 +463,8 @@ public class Battlefield {
                                 }
                         }
                 }
-                if(GameState.timer==1 && props==false)
-                        GameState.tick=1;
+                if(GameState.scriptDone==1 && props==false)
+                        GameState.missionOver=1;
         }
         //returns (group<<8)+slot when the spawned enemy leads a group, else -1
         public int spawnEnemy(int b){
@@ -504,7 +505,7 @@ public class Battlefield {
                                 slotAnimFrame[i]=0;
                                 halfHeight[i]=(short)typeHalfHeights[slotType[i]];
                                 halfWidth[i]=(short)typeHalfWidths[slotType[i]];
-                                GameState.wave++;
+                                GameState.spawned++;
                                 i=slotCount;
                         }
                 }

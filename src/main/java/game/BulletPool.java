@@ -138,13 +138,13 @@ public class BulletPool {
 						if(GameState.soundOn) GameState.sound.playTone();
 						// Targets whose type has flag bit 1 and lie within 60 pixels on both axes
 						// (a square, not a circle) score their slotSprite value times
-						// (1+multiplier) and lose 127.
+						// (1+difficulty) and lose 127.
 						for(int slot=0;slot<Battlefield.slotCount;slot++){
 							/* Neu slot dang dung va co bit 1 trong typeFlags */
 							if (Battlefield.slotType[slot]>=0 && (Battlefield.typeFlags[Battlefield.slotType[slot]] &1)>0){
 								if ( Math.abs( (( (Battlefield.slotX[slot])>>8 )-((xPos[index])>>8)) )< 60 &&
 									Math.abs( (( (Battlefield.slotY[slot])>>8 )-((yPos[index])>>8)) )< 60){
-									GameState.score+=Battlefield.slotSprite[slot]+ Battlefield.slotSprite[slot]*GameState.multiplier ;
+									GameState.score+=Battlefield.slotSprite[slot]+ Battlefield.slotSprite[slot]*GameState.difficulty ;
 									Battlefield.slotSprite[slot]-=127;
 								}
 							}

@@ -59,28 +59,28 @@ public class GameState {
 	 */
 	static short maxX=160;
 	static short groundY=208;
-	static public int timer;
-	static public int wave;
-	static public int state;
+	static public int scriptDone;
+	static public int spawned;
+	static public int destroyed;
 	static public int range;
-	static public int speed;
-	static public int level;
-	static public int delay;
+	static public int rank;
+	static public int targetsHit;
+	static public int damageTaken;
 	/**
-	 * Burst damage scores each target's slotSprite value times (1+multiplier).
+	 * Burst damage scores each target's slotSprite value times (1+difficulty).
 	 */
-	static public byte multiplier=0;
-	static int ticks;
-	static public int checkpoint;
-	static public int tick;
-	static public int coins;
+	static public byte difficulty=0;
+	static int planeY;
+	static public int planeX;
+	static public int missionOver;
+	static public int targetType;
 	/* Bien diem */
 	static public int score;
-	static public int combo;
-	static public int kills;
-	static public int shots;
-    static public boolean paused;
-    static public boolean newGame;
+	static public int gameTotal;
+	static public int rawScore;
+	static public int targetsNeeded;
+    static public boolean noDamage;
+    static public boolean unlimitedSupplies;
     static public boolean soundOn;
     /* Luoi 32x32 */
     static short[][] grid=new short[32][32];

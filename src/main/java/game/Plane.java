@@ -67,12 +67,12 @@ public class Plane {
         int i = 0;
         while (i < BulletPool.maxBullets) {
             if (bf.bullets.types[i] >= 0 && Math.abs((bf.bullets.xPos[i] >> 8) - (scrollX >> 8)) < hitWidth && Math.abs((bf.bullets.yPos[i] >> 8) - (128 - (scrollY >> 8))) < hitHeight) {
-                // Damage is scaled by (1 + multiplier). Health only drops while unpaused, but
-                // delay grows either way.
-                if (bf.bullets.damage[i] + (bf.bullets.damage[i] * GameState.multiplier) > 0) {
-                    if (!GameState.paused)
-                        health -= bf.bullets.damage[i] + (bf.bullets.damage[i] * GameState.multiplier);
-                    GameState.delay += bf.bullets.damage[i] + (bf.bullets.damage[i] * GameState.multiplier);
+                // Damage is scaled by (1 + difficulty). Health only drops without noDamage, but
+                // damageTaken grows either way.
+                if (bf.bullets.damage[i] + (bf.bullets.damage[i] * GameState.difficulty) > 0) {
+                    if (!GameState.noDamage)
+                        health -= bf.bullets.damage[i] + (bf.bullets.damage[i] * GameState.difficulty);
+                    GameState.damageTaken += bf.bullets.damage[i] + (bf.bullets.damage[i] * GameState.difficulty);
                 }
                 if (GameState.soundOn)
                     GameState.sound.playTone();
@@ -94,15 +94,15 @@ public class Plane {
                 // When the scaled slot value exceeds health, the slot absorbs the plane's
                 // remaining health and health drops to 0. Otherwise the plane takes the scaled
                 // value and the slot value is cleared.
-                if (health < bf.slotSprite[i2] + (bf.slotSprite[i2] * GameState.multiplier)) {
+                if (health < bf.slotSprite[i2] + (bf.slotSprite[i2] * GameState.difficulty)) {
                     bf.slotSprite[i2] -= health;
-                    if (!GameState.paused)
+                    if (!GameState.noDamage)
                         health = 0;
                 } else {
-                    if (bf.slotSprite[i2] + (bf.slotSprite[i2] * GameState.multiplier) > 0) {
-                        if (!GameState.paused)
-                            health -= bf.slotSprite[i2] + (bf.slotSprite[i2] * GameState.multiplier);
-                        GameState.delay += bf.slotSprite[i2] + (bf.slotSprite[i2] * GameState.multiplier);
+                    if (bf.slotSprite[i2] + (bf.slotSprite[i2] * GameState.difficulty) > 0) {
+                        if (!GameState.noDamage)
+                            health -= bf.slotSprite[i2] + (bf.slotSprite[i2] * GameState.difficulty);
+                        GameState.damageTaken += bf.slotSprite[i2] + (bf.slotSprite[i2] * GameState.difficulty);
                     }
                     bf.slotSprite[i2] = 0;
                 }
@@ -180,9 +180,9 @@ public class Plane {
         }
         switch (planeType) {
             case 0:
-                // With multiplier 1, the starting health is 3 here, 4 for plane 1, and 15 for the
+                // With difficulty 1, the starting health is 3 here, 4 for plane 1, and 15 for the
                 // last plane type.
-                health = startHealth = (byte) (6 - (GameState.multiplier * 3));
+                health = startHealth = (byte) (6 - (GameState.difficulty * 3));
 
                 planeSprite.load("/plane1.png", 24, 24, 1, 0, 0);
                 burstLength = 9;
@@ -203,7 +203,7 @@ public class Plane {
                     bombs = 2;
                 break;
             case 1:
-                health = startHealth = (byte) (8 - (GameState.multiplier * 4));
+                health = startHealth = (byte) (8 - (GameState.difficulty * 4));
 
                 planeSprite.load("/plane2.png", 24, 24, 1, 0, 0);
                 burstLength = 4;
@@ -224,7 +224,7 @@ public class Plane {
                     bombs = 2;
                 break;
             default:
-                health = startHealth = (byte) (10 + (GameState.multiplier * 5));
+                health = startHealth = (byte) (10 + (GameState.difficulty * 5));
 
                 planeSprite.load("/plane3.png", 38, 31, 2, 0, 0);
                 burstLength = 8;
@@ -265,13 +265,13 @@ public class Plane {
 
     public void update(int stepScale, ExplosionPool explosions, Battlefield bf) {
         // Fuel burns once per update and again for each axis being moved; nothing is consumed
-        // during newGame.
-        if (!GameState.newGame)
+        // with unlimitedSupplies.
+        if (!GameState.unlimitedSupplies)
             fuel -= fuelBurn;
         if (bombRequested == 1) {
             reloadTimer = 0;
             bombRequested = 0;
-            if (!GameState.newGame)
+            if (!GameState.unlimitedSupplies)
                 bombs--;
             // The bomb starts at the plane position, with y converted to the same 128-minus
             // form used for the screen.
@@ -285,7 +285,7 @@ public class Plane {
             // A pair of gun shots fires every burstLength ticks. The x offsets are 8.8 fixed
             // point, e.g. 2560 is 10 px right and -2048 is 8 px left.
             if (burstCounter % burstLength == 0) {
-                if (!GameState.newGame)
+                if (!GameState.unlimitedSupplies)
                     ammo -= ammoCost;
                 if (planeType == 0) {
                     bullets.spawn(scrollX + 2560, (128 * 256) - scrollY, 256 - 192, (byte) 4);
@@ -308,7 +308,7 @@ public class Plane {
         bankFrame = 0;
         if (scrollDirX == 1) {
             scrollX += scrollStepX;
-            if (!GameState.newGame)
+            if (!GameState.unlimitedSupplies)
                 fuel -= fuelBurn;
             if (scrollX > maxScrollX)
                 scrollX = maxScrollX;
@@ -318,7 +318,7 @@ public class Plane {
         }
         if (scrollDirX == -1) {
             scrollX -= scrollStepX;
-            if (!GameState.newGame)
+            if (!GameState.unlimitedSupplies)
                 fuel -= fuelBurn;
             // scrollX is kept within [1280, maxScrollX], i.e. at least 5 px.
             if (scrollX < 5 * 256) scrollX = 5 * 256;
@@ -329,16 +329,16 @@ public class Plane {
             bankAngle /= 2;
         }
         bankFrame = bankAngle / 10;
-        // This uses the same screen mapping as render, so checkpoint and ticks match where the
+        // This uses the same screen mapping as render, so planeX and planeY match where the
         // plane is drawn.
-        GameState.checkpoint = scrollX / 160 * 128 >> 8;
-        GameState.ticks = 128 - (scrollY >> 8);
+        GameState.planeX = scrollX / 160 * 128 >> 8;
+        GameState.planeY = 128 - (scrollY >> 8);
     }
 
     public void updateScrollY() {
         if (scrollDirY == 1) {
             scrollY += scrollStepY;
-            if (!GameState.newGame)
+            if (!GameState.unlimitedSupplies)
                 fuel -= fuelBurn;
             if (planeType == 0 && bombRequested == 1)
                 scrollY += 2;
@@ -346,7 +346,7 @@ public class Plane {
         }
         if (scrollDirY == -1) {
             scrollY -= scrollStepY;
-            if (!GameState.newGame)
+            if (!GameState.unlimitedSupplies)
                 fuel -= fuelBurn;
             if (planeType == 0 && bombRequested == 1)
                 scrollY -= 2;

@@ -70,14 +70,14 @@ public class BattlefieldTest {
     @Test
     public void aGroupLeaderSpawnsWithItsFollowers() {
         field.loadEnemies("/enemymap4.nmy");
-        GameState.wave = 0;
+        GameState.spawned = 0;
         field.spawnUntil(Battlefield.spawnTime[0] - 1);
         assertEquals(0, liveSlots());
         // The convoy of mission five: a leader and two flak guns.
         int convoy = 0;
         while (Battlefield.spawnType[convoy] >= 0) convoy++;
         field.spawnUntil(Battlefield.spawnTime[convoy]);
-        assertEquals(convoy + 1 + 2, GameState.wave);
+        assertEquals(convoy + 1 + 2, GameState.spawned);
         int leader = 0;
         while (Battlefield.slotParent[leader] != -2) leader++;
         assertEquals(4, Battlefield.slotType[leader]);
@@ -95,18 +95,18 @@ public class BattlefieldTest {
     @Test
     public void theMissionEndsOnceTheScriptIsDoneAndTheTargetsAreGone() {
         field.loadEnemies("/enemymap0.nmy");
-        GameState.coins = 12;
-        GameState.level = GameState.state = GameState.timer = GameState.tick = 0;
+        GameState.targetType = 12;
+        GameState.targetsHit = GameState.destroyed = GameState.scriptDone = GameState.missionOver = 0;
         field.spawnUntil(Battlefield.spawnTime[Battlefield.spawnCount - 1]);
         field.spawnUntil(Battlefield.spawnTime[Battlefield.spawnCount - 1]);
-        assertEquals(1, GameState.timer);
+        assertEquals(1, GameState.scriptDone);
         field.update(0, explosions);
-        assertEquals(0, GameState.tick);
+        assertEquals(0, GameState.missionOver);
         for (int i = 0; i < Battlefield.slotCount; i++) if (Battlefield.slotType[i] >= 0) Battlefield.slotSprite[i] = 0;
         field.update(0, explosions);
-        assertEquals(5, GameState.level);
-        assertEquals(13, GameState.state);
+        assertEquals(5, GameState.targetsHit);
+        assertEquals(13, GameState.destroyed);
         field.update(0, explosions);
-        assertEquals(1, GameState.tick);
+        assertEquals(1, GameState.missionOver);
     }
 }

@@ -38,7 +38,7 @@ public class BulletPoolTest {
         placeSlot(0, 12, 100, 50);
         placeSlot(1, 12, 160, 50);
         placeSlot(2, 0, 100, 50);
-        GameState.multiplier = 1;
+        GameState.difficulty = 1;
         GameState.score = 0;
         pool.spawn(100 << 8, 130 << 8, 64, (byte) 2);
         for (int i = 0; i < 20; i++) pool.update(0, explosions, field);

@@ -10,9 +10,9 @@ public class PlaneTest {
     ExplosionPool explosions = new ExplosionPool();
     Battlefield field = new Battlefield();
 
-    void reset(int planeType, int multiplier, int equipment) {
+    void reset(int planeType, int difficulty, int equipment) {
         Plane.planeType = (byte) planeType;
-        GameState.multiplier = (byte) multiplier;
+        GameState.difficulty = (byte) difficulty;
         Plane.equipment = equipment;
         plane.reset();
     }
@@ -20,7 +20,7 @@ public class PlaneTest {
     @Test
     public void startingStatsFollowPlaneDifficultyAndEquipment() {
         int[][] cases = {
-            // plane, multiplier, equipment -> health, bombs, fuel burn
+            // plane, difficulty, equipment -> health, bombs, fuel burn
             {0, 0, 0, 6, 1, 10}, {0, 1, 2, 3, 0, 7}, {1, 0, 1, 8, 2, 12},
             {1, 1, 2, 4, 0, 9}, {2, 0, 2, 10, 7, 12}, {2, 1, 3, 15, 0, 12}};
         for (int[] c : cases) {
@@ -58,16 +58,16 @@ public class PlaneTest {
     @Test
     public void enemyBulletsCostHealthByDifficultyUnlessNoDamageIsOn() {
         reset(0, 1, 0);
-        GameState.delay = 0;
+        GameState.damageTaken = 0;
         Battlefield.bullets.spawn(Plane.scrollX, (128 << 8) - Plane.scrollY, 0, (byte) 1);
         plane.checkCollisions(field, explosions);
         assertEquals(3 - 2, Plane.health);
-        assertEquals(2, GameState.delay);
+        assertEquals(2, GameState.damageTaken);
         assertEquals(-1, Battlefield.bullets.types[0]);
-        GameState.paused = true;
+        GameState.noDamage = true;
         Battlefield.bullets.spawn(Plane.scrollX, (128 << 8) - Plane.scrollY, 0, (byte) 1);
         plane.checkCollisions(field, explosions);
         assertEquals(1, Plane.health);
-        assertEquals(4, GameState.delay);
+        assertEquals(4, GameState.damageTaken);
     }
 }
