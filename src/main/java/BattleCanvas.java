@@ -52,7 +52,7 @@ public class BattleCanvas extends Canvas implements Runnable{
     
 
     static Battlefield  enemyMap = new Battlefield();
-    static ExplosionPool enemyPool = new ExplosionPool();
+    static ExplosionPool explosions = new ExplosionPool();
     
     /**
      * The 100 byte record holds ten entries of six bytes: score hundreds, score remainder, three
@@ -905,7 +905,7 @@ public class BattleCanvas extends Canvas implements Runnable{
             gameOver = false;
             for(int i=0; i<ExplosionPool.maxExplosions; i++){
                 // Clears every explosion slot by setting its type to -1.
-                enemyPool.types[i] = -1;
+                explosions.types[i] = -1;
             }
             GameState.missionOver  = 0;
             GameState.scriptDone = 0;
@@ -954,7 +954,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                 planeScreenX = ((plane.scrollX>>8)*60>>8) - level.scrollX;
                 planeScreenY = 0;
                 level.moveCamera(planeScreenX, planeScreenY, 0);
-                plane.update(planeScreenY, enemyPool, enemyMap);
+                plane.update(planeScreenY, explosions, enemyMap);
                 level.update();
             }
             plane.scrollDirX = 0; // turn off at the end
@@ -976,7 +976,7 @@ public class BattleCanvas extends Canvas implements Runnable{
         if(state<0){  // in-game
             level.render(g);
             enemyMap.draw(g, level.scrollX);
-            enemyPool.render(g, level.scrollX);
+            explosions.render(g, level.scrollX);
             if(plane.health>0 && plane.fuel>0) plane.render(g, level.scrollX);
             drawText((GameState.gameTotal+GameState.score)+" ", screenWidth-2, 2, g, 0xff0000, smallFont, Graphics.TOP | Graphics.RIGHT);
             
@@ -1480,7 +1480,7 @@ public class BattleCanvas extends Canvas implements Runnable{
         // keyCount drops back to 0.
         if(keyTimer>0) keyTimer--; /* cheat input window expired */ else keyCount = 0;
         if(this.state<0){  // in-game
-            if(plane.health>0&&plane.fuel>0) plane.checkCollisions(enemyMap, enemyPool);
+            if(plane.health>0&&plane.fuel>0) plane.checkCollisions(enemyMap, explosions);
             GameState.clearGrid();
 
             // Plane x is fixed point with 8 fractional bits. It is scaled by 60/256 and made
@@ -1491,14 +1491,14 @@ public class BattleCanvas extends Canvas implements Runnable{
             level.moveCamera(planeScreenX, planeScreenY, 0);
             
             try{                
-                if(plane.health>0&&plane.fuel>0&&state<0) plane.update(planeScreenY, enemyPool, enemyMap);
+                if(plane.health>0&&plane.fuel>0&&state<0) plane.update(planeScreenY, explosions, enemyMap);
             }catch(Exception e){}
 
             try{
                 // New enemies spawn only in state -1. During the ending states -2 and -3, existing
                 // enemies keep moving but none are added.
                 if(state==-1) enemyMap.spawnUntil(level.scrollY);
-                enemyMap.update(planeScreenY, enemyPool);
+                enemyMap.update(planeScreenY, explosions);
             }catch(Exception e){}
 
             // Only the first tick with no health or fuel acts, because the state then leaves -1.
@@ -1508,7 +1508,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                 if(this.state==-1){
                     this.state = -2;
                     bombing = true;
-                    enemyPool.spawn(((plane.scrollX>>8)*128>>8)+level.scrollX, 128-(plane.scrollY>>8), 1, true);
+                    explosions.spawn(((plane.scrollX>>8)*128>>8)+level.scrollX, 128-(plane.scrollY>>8), 1, true);
                     timerCountdown = 50;
                 }
             }
