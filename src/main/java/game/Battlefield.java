@@ -28,10 +28,10 @@ public class Battlefield {
             static  int[] offsetX,offsetY,slotX,slotY,returnX,returnY;
             /**
              * slotFrame is reused. On a path it counts down the ticks left in the current segment.
-             * Otherwise it holds a 0-255 heading. slotSprite starts at typePoints and holds the
+             * Otherwise it holds a 0-255 heading. slotPoints starts at typePoints and holds the
              * type index once slotType is -2.
              */
-            static  short[] typePoints,slotFrame, spawnFrame, spawnTime, spawnX, spawnY,typeHalfWidths,typeHalfHeights,slotSprite,slotPath,halfHeight,halfWidth,slotAnimFrame;
+            static  short[] typePoints,slotFrame, spawnFrame, spawnTime, spawnX, spawnY,typeHalfWidths,typeHalfHeights,slotPoints,slotPath,halfHeight,halfWidth,slotAnimFrame;
         static byte[][] weaponAnims;
             static byte[][] spawnGroups;
             static byte[][] effectAnims;
@@ -69,7 +69,7 @@ public class Battlefield {
                 slotType=new byte[slotCount];
                 halfWidth=new short[slotCount];
                 halfHeight=new short[slotCount];
-                slotSprite=new short[slotCount];
+                slotPoints=new short[slotCount];
                 slotWeapon=new byte[slotCount];
                 slotAnimFrame=new short[slotCount];
                 slotParent=new byte[slotCount];
@@ -178,8 +178,8 @@ public class Battlefield {
                                         }
                                 }
                         }else if(slotType[i]==-2){
-                                // For a -2 wreck, slotSprite holds the type index.
-                                sprites[typeSpriteIndex[slotSprite[i]]].drawByMode(g,(slotX[i]>>8)-posY,slotY[i]>>8);
+                                // For a -2 wreck, slotPoints holds the type index.
+                                sprites[typeSpriteIndex[slotPoints[i]]].drawByMode(g,(slotX[i]>>8)-posY,slotY[i]>>8);
                         }
                         // The slot whose type equals GameState.targetType gets a marker shown 8 of
                         // every 10 frames. It is a banner while the slot is above the top edge and
@@ -275,7 +275,7 @@ public class Battlefield {
                                         offsetY[g]=spawnGroups[ofSet][(i*3)]<<8;
                                         slotPath[g]=-1;
                                         slotType[g]=spawnGroups[ofSet][(i*3)-2];
-                                        slotSprite[g]=typePoints[slotType[g]];
+                                        slotPoints[g]=typePoints[slotType[g]];
                                         slotWeapon[g]=typeWeaponIndex[slotType[g]];
                                         slotAnimFrame[g]=0;
                                         slotParent[g]=parent;
@@ -300,9 +300,9 @@ public class Battlefield {
                 for(int i=0;i<slotCount;i++){
                         if(slotType[i]>=0){
                                 props=true;
-                                // While slotSprite is exactly 1, smoke is emitted every 6th frame,
+                                // While slotPoints is exactly 1, smoke is emitted every 6th frame,
                                 // except for types 23 and 24.
-                                if(slotSprite[i]==1){
+                                if(slotPoints[i]==1){
                                         if(GameState.frameCount%6==0 && slotType[i]!=23 && slotType[i]!=24)
                                                 explosions.spawn((slotX[i]>>8), (slotY[i]>>8)-5, 2, true);
                                 }
@@ -429,16 +429,16 @@ public class Battlefield {
                                                 }
                                         }
                                 }
-                                // A live slot is destroyed once slotSprite reaches 0. pingPong
+                                // A live slot is destroyed once slotPoints reaches 0. pingPong
                                 // types stay as a -2 wreck that keeps its children. Others are freed
                                 // and release their children. GameState.destroyed counts each
                                 // destruction.
-                                if(slotType[i]>=0 && slotSprite[i]<=0){
+                                if(slotType[i]>=0 && slotPoints[i]<=0){
                                         // Destroying the GameState.targetType type raises
                                         // GameState.targetsHit.
                                         if(slotType[i]==GameState.targetType) GameState.targetsHit++;
                                         if(sprites[typeSpriteIndex[slotType[i]]].pingPong==1){
-                                                slotSprite[i]=(short) slotType[i];
+                                                slotPoints[i]=(short) slotType[i];
                                                 slotType[i]=-2;
                                         }else{
                                                 slotType[i]=-1;
@@ -451,7 +451,7 @@ public class Battlefield {
                                 // A wreck drifts with the scroll if its type has flag bit 0. A lone
                                 // or leader wreck is removed past 200 px, a leader with its
                                 // children; child wrecks keep following their leader.
-                                if((typeFlags[slotSprite[i]]&1)==1)
+                                if((typeFlags[slotPoints[i]]&1)==1)
                                         slotY[i]+=(posY<<8);
                                 if(slotY[i]>>8> 200 && slotParent[i]<0){
                                         slotType[i]=-1;
@@ -500,7 +500,7 @@ public class Battlefield {
                                         slotType[i]=(byte)spawnType[b];
                                         slotParent[i]=-1;
                                 }
-                                slotSprite[i]=typePoints[slotType[i]];
+                                slotPoints[i]=typePoints[slotType[i]];
                                 slotWeapon[i]=typeWeaponIndex[slotType[i]];
                                 slotAnimFrame[i]=0;
                                 halfHeight[i]=(short)typeHalfHeights[slotType[i]];

@@ -81,7 +81,7 @@ public class BulletPool {
 				short s=GameState.grid[col][row];
 				if (s!=-1){
 					//Ban vao Enemy
-					if (Battlefield.slotType[s] >=0)  Battlefield.slotSprite[s]-=damage[index];
+					if (Battlefield.slotType[s] >=0)  Battlefield.slotPoints[s]-=damage[index];
 					//Cong diem
 					GameState.score+=damage[index];
 					// lifetimes acts as the bullet's hit points. Each hit subtracts damage, and at
@@ -137,15 +137,15 @@ public class BulletPool {
 						/* Kêu tí đã chơi */
 						if(GameState.soundOn) GameState.sound.playTone();
 						// Targets whose type has flag bit 1 and lie within 60 pixels on both axes
-						// (a square, not a circle) score their slotSprite value times
+						// (a square, not a circle) score their slotPoints value times
 						// (1+difficulty) and lose 127.
 						for(int slot=0;slot<Battlefield.slotCount;slot++){
 							/* Neu slot dang dung va co bit 1 trong typeFlags */
 							if (Battlefield.slotType[slot]>=0 && (Battlefield.typeFlags[Battlefield.slotType[slot]] &1)>0){
 								if ( Math.abs( (( (Battlefield.slotX[slot])>>8 )-((xPos[index])>>8)) )< 60 &&
 									Math.abs( (( (Battlefield.slotY[slot])>>8 )-((yPos[index])>>8)) )< 60){
-									GameState.score+=Battlefield.slotSprite[slot]+ Battlefield.slotSprite[slot]*GameState.difficulty ;
-									Battlefield.slotSprite[slot]-=127;
+									GameState.score+=Battlefield.slotPoints[slot]+ Battlefield.slotPoints[slot]*GameState.difficulty ;
+									Battlefield.slotPoints[slot]-=127;
 								}
 							}
 						}

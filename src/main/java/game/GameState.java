@@ -67,7 +67,7 @@ public class GameState {
 	static public int targetsHit;
 	static public int damageTaken;
 	/**
-	 * Burst damage scores each target's slotSprite value times (1+difficulty).
+	 * Burst damage scores each target's slotPoints value times (1+difficulty).
 	 */
 	static public byte difficulty=0;
 	static int planeY;

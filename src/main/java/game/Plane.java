@@ -94,17 +94,17 @@ public class Plane {
                 // When the scaled slot value exceeds health, the slot absorbs the plane's
                 // remaining health and health drops to 0. Otherwise the plane takes the scaled
                 // value and the slot value is cleared.
-                if (health < bf.slotSprite[i2] + (bf.slotSprite[i2] * GameState.difficulty)) {
-                    bf.slotSprite[i2] -= health;
+                if (health < bf.slotPoints[i2] + (bf.slotPoints[i2] * GameState.difficulty)) {
+                    bf.slotPoints[i2] -= health;
                     if (!GameState.noDamage)
                         health = 0;
                 } else {
-                    if (bf.slotSprite[i2] + (bf.slotSprite[i2] * GameState.difficulty) > 0) {
+                    if (bf.slotPoints[i2] + (bf.slotPoints[i2] * GameState.difficulty) > 0) {
                         if (!GameState.noDamage)
-                            health -= bf.slotSprite[i2] + (bf.slotSprite[i2] * GameState.difficulty);
-                        GameState.damageTaken += bf.slotSprite[i2] + (bf.slotSprite[i2] * GameState.difficulty);
+                            health -= bf.slotPoints[i2] + (bf.slotPoints[i2] * GameState.difficulty);
+                        GameState.damageTaken += bf.slotPoints[i2] + (bf.slotPoints[i2] * GameState.difficulty);
                     }
-                    bf.slotSprite[i2] = 0;
+                    bf.slotPoints[i2] = 0;
                 }
                 break;
             }

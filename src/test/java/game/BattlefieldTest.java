@@ -46,7 +46,7 @@ public class BattlefieldTest {
     void onLastSegment(int slot, int parent) {
         Battlefield.slotType[slot] = 0;
         Battlefield.slotParent[slot] = (byte) parent;
-        Battlefield.slotSprite[slot] = 3;
+        Battlefield.slotPoints[slot] = 3;
         Battlefield.slotPath[slot] = 0;
         Battlefield.slotFrameIndex[slot] = (byte) (Battlefield.pathLengths[0] - 1);
         Battlefield.slotFrame[slot] = 1;
@@ -58,7 +58,7 @@ public class BattlefieldTest {
         field.loadEnemies("/ties.nmy");
         onLastSegment(0, -2);
         onLastSegment(1, -1);
-        Battlefield.slotSprite[1] = 0;
+        Battlefield.slotPoints[1] = 0;
         field.update(0, explosions);
         assertEquals(-1, Battlefield.slotType[1]);
         assertEquals(0, Battlefield.slotFrameIndex[0]);
@@ -85,7 +85,7 @@ public class BattlefieldTest {
         for (int i = 0; i < Battlefield.slotCount; i++) if (Battlefield.slotParent[i] == leader) followers++;
         assertEquals(2, followers);
         // Shot down, the leader becomes a wreck that drifts off the bottom with its followers.
-        Battlefield.slotSprite[leader] = 0;
+        Battlefield.slotPoints[leader] = 0;
         for (int i = 0; i < 20; i++) field.update(50, explosions);
         assertEquals(-1, Battlefield.slotType[leader]);
         for (int i = 0; i < Battlefield.slotCount; i++)
@@ -102,7 +102,7 @@ public class BattlefieldTest {
         assertEquals(1, GameState.scriptDone);
         field.update(0, explosions);
         assertEquals(0, GameState.missionOver);
-        for (int i = 0; i < Battlefield.slotCount; i++) if (Battlefield.slotType[i] >= 0) Battlefield.slotSprite[i] = 0;
+        for (int i = 0; i < Battlefield.slotCount; i++) if (Battlefield.slotType[i] >= 0) Battlefield.slotPoints[i] = 0;
         field.update(0, explosions);
         assertEquals(5, GameState.targetsHit);
         assertEquals(13, GameState.destroyed);

@@ -28,7 +28,7 @@ public class BulletPoolTest {
 
     void placeSlot(int slot, int type, int x, int y) {
         Battlefield.slotType[slot] = (byte) type;
-        Battlefield.slotSprite[slot] = Battlefield.typePoints[type];
+        Battlefield.slotPoints[slot] = Battlefield.typePoints[type];
         Battlefield.slotX[slot] = x << 8;
         Battlefield.slotY[slot] = y << 8;
     }
@@ -44,9 +44,9 @@ public class BulletPoolTest {
         for (int i = 0; i < 20; i++) pool.update(0, explosions, field);
         assertEquals(0, live(2));
         assertTrue(live(6) > 0);
-        assertEquals(5 - 127, Battlefield.slotSprite[0]);
-        assertEquals(5, Battlefield.slotSprite[1]);
-        assertEquals(3, Battlefield.slotSprite[2]);
+        assertEquals(5 - 127, Battlefield.slotPoints[0]);
+        assertEquals(5, Battlefield.slotPoints[1]);
+        assertEquals(3, Battlefield.slotPoints[2]);
         assertEquals(5 * 2, GameState.score);
     }
 
@@ -56,7 +56,7 @@ public class BulletPoolTest {
         pool.spawn(100 << 8, 130 << 8, 64, (byte) 2);
         for (int i = 1; i < BulletPool.maxBullets; i++) pool.spawn(20 << 8, 150 << 8, 64, (byte) 4);
         for (int i = 0; i < 20; i++) pool.update(0, explosions, field);
-        assertEquals(5 - 127, Battlefield.slotSprite[0]);
+        assertEquals(5 - 127, Battlefield.slotPoints[0]);
         assertEquals(1, live(6));
     }
 
@@ -69,7 +69,7 @@ public class BulletPoolTest {
         pool.spawn(100 << 8, 50 << 8, 64, (byte) 4);
         pool.spawn(20 << 8, 50 << 8, 64, (byte) 4);
         pool.applyDamage(field, explosions);
-        assertEquals(2, Battlefield.slotSprite[3]);
+        assertEquals(2, Battlefield.slotPoints[3]);
         assertEquals(1, GameState.score);
         assertEquals(1, live(4));
     }
