@@ -101,8 +101,8 @@ public class BattleCanvas extends Canvas implements Runnable{
      */
     static String[] rankNames = {"AC2", "AC1", "Corporal", "Sergeant", "Warrant Officer", "Flying Officer", "Flight Leutenant", "Squadron Leader", "Wing Commander", "Group Captain", "Commodore", "Vice Marshal", "Marshal", "Air Marshal"};
 
-    static int planeScreenX;
-    static int planeScreenY;
+    static int cameraDeltaX;
+    static int cameraDeltaY;
 
     /**
      * 36 symbols. Name slots and highscore name bytes index into it.
@@ -950,11 +950,11 @@ public class BattleCanvas extends Canvas implements Runnable{
                 }else{
                     plane.scrollDirY = 0;
                 }
-                // Same mapping as in updateGame, but with planeScreenY 0.
-                planeScreenX = ((plane.scrollX>>8)*60>>8) - level.scrollX;
-                planeScreenY = 0;
-                level.moveCamera(planeScreenX, planeScreenY, 0);
-                plane.update(planeScreenY, explosions, enemyMap);
+                // Same mapping as in updateGame, but with cameraDeltaY 0.
+                cameraDeltaX = ((plane.scrollX>>8)*60>>8) - level.scrollX;
+                cameraDeltaY = 0;
+                level.moveCamera(cameraDeltaX, cameraDeltaY, 0);
+                plane.update(cameraDeltaY, explosions, enemyMap);
                 level.update();
             }
             plane.scrollDirX = 0; // turn off at the end
@@ -1486,19 +1486,19 @@ public class BattleCanvas extends Canvas implements Runnable{
             // Plane x is fixed point with 8 fractional bits. It is scaled by 60/256 and made
             // relative to the map scroll. Example: scrollX 32768 gives 128, then 30, minus
             // level.scrollX.
-            planeScreenX = ((plane.scrollX>>8)*60>>8) - level.scrollX;
-            planeScreenY = 1;
-            level.moveCamera(planeScreenX, planeScreenY, 0);
+            cameraDeltaX = ((plane.scrollX>>8)*60>>8) - level.scrollX;
+            cameraDeltaY = 1;
+            level.moveCamera(cameraDeltaX, cameraDeltaY, 0);
             
             try{                
-                if(plane.health>0&&plane.fuel>0&&state<0) plane.update(planeScreenY, explosions, enemyMap);
+                if(plane.health>0&&plane.fuel>0&&state<0) plane.update(cameraDeltaY, explosions, enemyMap);
             }catch(Exception e){}
 
             try{
                 // New enemies spawn only in state -1. During the ending states -2 and -3, existing
                 // enemies keep moving but none are added.
                 if(state==-1) enemyMap.spawnUntil(level.scrollY);
-                enemyMap.update(planeScreenY, explosions);
+                enemyMap.update(cameraDeltaY, explosions);
             }catch(Exception e){}
 
             // Only the first tick with no health or fuel acts, because the state then leaves -1.
