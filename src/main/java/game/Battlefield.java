@@ -122,7 +122,7 @@ public class Battlefield {
                 else	GameState.scriptDone=1;
 	}
         
-        public void draw(Graphics g,int posY){
+        public void draw(Graphics g,int scrollX){
                 int fr;
                 for(int i=0;i<slotCount;i++){
                         if(slotType[i]>=0){
@@ -160,26 +160,26 @@ public class Battlefield {
                                         // Only top-level slots without flag bit 0 get a shadow,
                                         // drawn 12 px right and 20 px down.
                                         if((typeFlags[slotType[i]]&1)==0 && slotParent[i]<0){
-                                                if(mod==0)	plane2Shadow.drawFrame(g, (slotX[i]>>8)-posY +12,(slotY[i]>>8) +20,fr);
-                                                else if(mod==1)	plane1Shadow.drawFrame(g, (slotX[i]>>8)-posY +12,(slotY[i]>>8) +20,fr);
+                                                if(mod==0)	plane2Shadow.drawFrame(g, (slotX[i]>>8)-scrollX +12,(slotY[i]>>8) +20,fr);
+                                                else if(mod==1)	plane1Shadow.drawFrame(g, (slotX[i]>>8)-scrollX +12,(slotY[i]>>8) +20,fr);
                                                 else{
-                                                        if(slotType[i]==34)	roShadow.drawFrame(g, (slotX[i]>>8)-posY +12,(slotY[i]>>8) +20,0);
-                                                        else roundShadow.drawFrame(g, (slotX[i]>>8)-posY +12,(slotY[i]>>8) +20,0);
+                                                        if(slotType[i]==34)	roShadow.drawFrame(g, (slotX[i]>>8)-scrollX +12,(slotY[i]>>8) +20,0);
+                                                        else roundShadow.drawFrame(g, (slotX[i]>>8)-scrollX +12,(slotY[i]>>8) +20,0);
                                                 }
                                         }
-                                        sprites[typeSpriteIndex[slotType[i]]].drawFrame(g,(slotX[i]>>8)-posY,slotY[i]>>8,fr);
+                                        sprites[typeSpriteIndex[slotType[i]]].drawFrame(g,(slotX[i]>>8)-scrollX,slotY[i]>>8,fr);
                                 }else{
                                         if(sprites[typeSpriteIndex[slotType[i]]].mode==0){
                                                 // Without a path, a mode 0 sprite shows the heading
                                                 // kept in slotFrame, rounded down to 16 frames.
-                                                sprites[typeSpriteIndex[slotType[i]]].drawFrame(g,(slotX[i]>>8)-posY,slotY[i]>>8,slotFrame[i]>>4);
+                                                sprites[typeSpriteIndex[slotType[i]]].drawFrame(g,(slotX[i]>>8)-scrollX,slotY[i]>>8,slotFrame[i]>>4);
                                         }else{
-                                                sprites[typeSpriteIndex[slotType[i]]].drawFrame(g,(slotX[i]>>8)-posY,slotY[i]>>8,0);
+                                                sprites[typeSpriteIndex[slotType[i]]].drawFrame(g,(slotX[i]>>8)-scrollX,slotY[i]>>8,0);
                                         }
                                 }
                         }else if(slotType[i]==-2){
                                 // For a -2 wreck, slotPoints holds the type index.
-                                sprites[typeSpriteIndex[slotPoints[i]]].drawByMode(g,(slotX[i]>>8)-posY,slotY[i]>>8);
+                                sprites[typeSpriteIndex[slotPoints[i]]].drawByMode(g,(slotX[i]>>8)-scrollX,slotY[i]>>8);
                         }
                         // The slot whose type equals GameState.targetType gets a marker shown 8 of
                         // every 10 frames. It is a banner while the slot is above the top edge and
@@ -195,15 +195,15 @@ public class Battlefield {
                                                         g.drawString("TARGET APPROACHING", 5, 15, 20);		
                                                 }else{
                                                         g.setColor(0);
-                                                        g.drawString("SHOOT", (slotX[i]>>8)-20-posY+1, (slotY[i]>>8)-11, 20);
+                                                        g.drawString("SHOOT", (slotX[i]>>8)-20-scrollX+1, (slotY[i]>>8)-11, 20);
                                                         g.setColor(16711680);
-                                                        g.drawString("SHOOT", (slotX[i]>>8)-20-posY, (slotY[i]>>8)-12, 20);
+                                                        g.drawString("SHOOT", (slotX[i]>>8)-20-scrollX, (slotY[i]>>8)-12, 20);
                                                 }
                                         }
                                 }
                         }
                 }
-                bullets.render(g,posY);
+                bullets.render(g,scrollX);
         }
         
         /**
