@@ -29,7 +29,7 @@ public class BattleCanvas extends Canvas implements Runnable{
      * Three entries per mission, filled in the constructor.
      */
     static byte[] missionParams = new byte[missionCount*3];
-    static short[][] missionTable = new short[10][20];
+    static short[][] menuTable = new short[10][20];
     static Plane plane = new Plane("/plane1.png");// the active plane
     static byte spare = 0;
 
@@ -133,29 +133,29 @@ public class BattleCanvas extends Canvas implements Runnable{
         // indices shown in order, and [n+1..2n] are the states the options lead to. Row 0 offers
         // resume, new game, highscores, settings, help, about and exit, leading to 800, 117, 150,
         // 120, 160, 140 and 270.
-        missionTable[0][0] = 7;  // state number of options
-        missionTable[0][1] = 7;
-        missionTable[0][2] = 0;
-        missionTable[0][3] = 2;
-        missionTable[0][4] = 1;
-        missionTable[0][5] = 12;
-        missionTable[0][6] = 3;
-        missionTable[0][7] = 4;
-        missionTable[0][8] = 800;
-        missionTable[0][9] = 117;
-        missionTable[0][10] = 150;
-        missionTable[0][11] = 120;
-        missionTable[0][12] = 160;
-        missionTable[0][13] = 140;
-        missionTable[0][14] = 270;
+        menuTable[0][0] = 7;  // state number of options
+        menuTable[0][1] = 7;
+        menuTable[0][2] = 0;
+        menuTable[0][3] = 2;
+        menuTable[0][4] = 1;
+        menuTable[0][5] = 12;
+        menuTable[0][6] = 3;
+        menuTable[0][7] = 4;
+        menuTable[0][8] = 800;
+        menuTable[0][9] = 117;
+        menuTable[0][10] = 150;
+        menuTable[0][11] = 120;
+        menuTable[0][12] = 160;
+        menuTable[0][13] = 140;
+        menuTable[0][14] = 270;
 
         // Row 5 is a two option NO/YES prompt leading back to state 0 or to 101, which stops the
         // game loop.
-        missionTable[5][0] = 2;  // state number of options
-        missionTable[5][1] = 10;
-        missionTable[5][2] = 11;
-        missionTable[5][3] = 0;
-        missionTable[5][4] = 101;
+        menuTable[5][0] = 2;  // state number of options
+        menuTable[5][1] = 10;
+        menuTable[5][2] = 11;
+        menuTable[5][3] = 0;
+        menuTable[5][4] = 101;
 
         // Three bytes per mission, passed to startMission as map, tileset and big tile numbers.
         // Mission i uses entries i*3 to i*3+2, so Anzio (index 2) reads entries 6, 7 and 8.
@@ -231,15 +231,15 @@ public class BattleCanvas extends Canvas implements Runnable{
                             gameOver = false;
                         }
                         // Target lookup: in state 0 with selection 2 this reads
-                        // missionTable[0][7+2+1] = 150, the highscore list.
-                        state = missionTable[state][missionTable[state][0]+selection+1];
+                        // menuTable[0][7+2+1] = 150, the highscore list.
+                        state = menuTable[state][menuTable[state][0]+selection+1];
                     }else{   // resume game
                         // Between missions gameOver is set, so resume reopens the briefing instead
                         // of combat.
                         if(gameOver) state = 118; else state = -1;
                     }
                 }else if(this.selection!=0){
-                    state = missionTable[state][missionTable[state][0]+selection+1];
+                    state = menuTable[state][menuTable[state][0]+selection+1];
                 }
                 selection = 0;
                 break;
@@ -647,11 +647,11 @@ public class BattleCanvas extends Canvas implements Runnable{
                     // The same keys scroll long texts. textScroll stays within 0..scrollRange, so
                     // all six shown lines exist.
                     if(textScroll>0){ textScroll--; }else{ textScroll=0; }
-                    // Menu states below 100 wrap using their missionTable option count, so any
+                    // Menu states below 100 wrap using their menuTable option count, so any
                     // such state needs a row and must be below 10. States from 100 up are wrapped
                     // in paint.
                     if(state<100 && selection<0){ 
-                        selection=missionTable[state][0]-1;
+                        selection=menuTable[state][0]-1;
                     }
                 }
                 break;
@@ -675,7 +675,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                 }else{
                     selection++;
                     if(textScroll<scrollRange){ textScroll++; }else{ textScroll=scrollRange; }
-                    if(state<100 && selection>=missionTable[state][0]){ 
+                    if(state<100 && selection>=menuTable[state][0]){ 
                         selection=0;
                     }
                 }
@@ -743,7 +743,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                             selection--;
                             if(textScroll>0){ textScroll--; }else{ textScroll=0; }
                             if(state<100 && selection<0){ 
-                                selection=missionTable[state][0]-1;
+                                selection=menuTable[state][0]-1;
                             }
                         }
                         break;
@@ -778,7 +778,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                         }else{
                             selection++;
                             if(textScroll<scrollRange){ textScroll++; }else{ textScroll=scrollRange; }
-                            if(state<100 && selection>=missionTable[state][0]){ 
+                            if(state<100 && selection>=menuTable[state][0]){ 
                                 selection=0;
                             }
                         }
@@ -1385,13 +1385,13 @@ public class BattleCanvas extends Canvas implements Runnable{
                             drawText(menuTexts[8], centerX, 15, g, 0xff0000, smallFont, Graphics.HCENTER | Graphics.TOP);
                         }
 
-                        for(int i=1; i<=missionTable[state][0]; i++){
+                        for(int i=1; i<=menuTable[state][0]; i++){
                             // Only the selected item's label is drawn, at y 64. Item 1 is resume
                             // and shows grey when no game is saved.
                             if(i==1&&!resumable){
-                                if(this.selection+1==i)drawText(menuLabels[missionTable[state][i]], centerX, 64, g, 0x777777, smallFont, Graphics.HCENTER | Graphics.TOP);
+                                if(this.selection+1==i)drawText(menuLabels[menuTable[state][i]], centerX, 64, g, 0x777777, smallFont, Graphics.HCENTER | Graphics.TOP);
                             }else{
-                                if(this.selection+1==i)drawText(menuLabels[missionTable[state][i]], centerX, 64, g, 0xff0000, smallFont, Graphics.HCENTER | Graphics.TOP);
+                                if(this.selection+1==i)drawText(menuLabels[menuTable[state][i]], centerX, 64, g, 0xff0000, smallFont, Graphics.HCENTER | Graphics.TOP);
                                 g.setColor(0);
                                 g.setFont(bodyFont);
                                 g.drawString("V", centerX , 84, Graphics.HCENTER | Graphics.TOP);
