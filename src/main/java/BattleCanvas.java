@@ -20,8 +20,8 @@ public class BattleCanvas extends Canvas implements Runnable{
    
     // missions
     static boolean missionStarted = false;
-    static boolean bombing = false;
-    static int cameraOffset;
+    static boolean planeLost = false;
+    static int mapLength;
     static byte missionCount=8;
     static String[] missionTitles = {"TARGET PRACTICE", "SITTING DUCKS", "THE ANZIO LANDING", "V1", "THE BIG GUN", "THE NORTH SEA", "BATTLE OF BRITAIN", "D-DAY: NORMANDY"};
     
@@ -930,7 +930,7 @@ public class BattleCanvas extends Canvas implements Runnable{
             level.drawTiles();
             // Map length at 64 per block. It divides the progress marker in paint, so it must not
             // be 0.
-            cameraOffset = level.mapBlocks<<6;
+            mapLength = level.mapBlocks<<6;
 
             plane.scrollDirX = 1; // activate at the beginning
             int scrollLoops = 20;
@@ -985,9 +985,9 @@ public class BattleCanvas extends Canvas implements Runnable{
             g.drawLine(124, 15, 126, 15);
             g.drawLine(124, 45, 126, 45);
             g.setColor(0xff0000);
-            // Progress marker at y = 36 - 30*scrollY/cameraOffset, drawn no higher than 15.
-            // scrollY at half of cameraOffset gives 21.
-            int fuelPosition = 36-30*(level.scrollY)/cameraOffset;
+            // Progress marker at y = 36 - 30*scrollY/mapLength, drawn no higher than 15.
+            // scrollY at half of mapLength gives 21.
+            int fuelPosition = 36-30*(level.scrollY)/mapLength;
             if(fuelPosition > 15){
                 g.fillRect(124, fuelPosition, 3, 3);
             }else{
@@ -1118,7 +1118,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                     // map number, tileset number, background image num
                     startMission(missionParams[missionIndex*3], missionParams[missionIndex*3+1], missionParams[missionIndex*3+2]);
                     missionStarted = true;
-                    bombing = false;
+                    planeLost = false;
                     state = -1;
                     break;
                 case 117:  // new game -> briefing
@@ -1364,10 +1364,10 @@ public class BattleCanvas extends Canvas implements Runnable{
                     break;
                 case 800:  // quick action -> start action at the next state
                     // Quick action continues the current game: the briefing before any mission has
-                    // started, plane select after the plane was lost (bombing), otherwise combat.
+                    // started, plane select after the plane was lost (planeLost), otherwise combat.
                     if(!missionStarted){
                         state = 118;
-                    }else if(bombing){
+                    }else if(planeLost){
                         state = 119;
                     }else{
                          state = -1;  // resume
@@ -1502,12 +1502,12 @@ public class BattleCanvas extends Canvas implements Runnable{
             }catch(Exception e){}
 
             // Only the first tick with no health or fuel acts, because the state then leaves -1.
-            // The explosion spawns once at the plane's position, and bombing makes quick action
+            // The explosion spawns once at the plane's position, and planeLost makes quick action
             // return to plane select.
             if(plane.health<=0 || plane.fuel<=0){
                 if(this.state==-1){
                     this.state = -2;
-                    bombing = true;
+                    planeLost = true;
                     explosions.spawn(((plane.scrollX>>8)*128>>8)+level.scrollX, 128-(plane.scrollY>>8), 1, true);
                     timerCountdown = 50;
                 }
