@@ -1144,7 +1144,6 @@ public class BattleCanvas extends Canvas implements Runnable{
                     drawText(menuTexts[14]+">", screenWidth-2, screenHeight-6, g, 0, smallFont, Graphics.RIGHT|Graphics.BOTTOM); 
                     break;
                 case 119: // select plane                    
-                    int lh = 150;
                     // This wrap keeps selection within the three planes before drawPlaneSelect
                     // indexes planeImages.
                     if(selection>2) selection=0; if(selection<0) selection=2;

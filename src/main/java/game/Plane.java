@@ -141,7 +141,6 @@ public class Plane {
         g.drawLine(42 + (fuel * 32 / 100000), 124, 42 + (fuel * 32 / 100000), 128);
         g.setColor(0x00ff0000);
 
-        g.setColor(0x00ff0000);
         // These rows draw a small downward-pointing triangle, 9 px wide at y = 122, narrowing to 1
         // px at y = 126.
         g.drawLine(118, 122, 126, 122);
