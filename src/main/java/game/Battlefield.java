@@ -221,7 +221,7 @@ public class Battlefield {
                 int yDist= GameState.planeY - yWas;
                 int aux;
                 if(yDist<0){
-                        aux=Math.abs((int)((xDist*1000)/yDist));
+                        aux=Math.abs((xDist*1000)/yDist);
                         if(xDist>0){
                                 if(aux < 400)
                                         a= 64;
@@ -236,7 +236,7 @@ public class Battlefield {
                                 else	a= 96;
                         }
                 }else if(yDist>0){
-                        aux=Math.abs((int)((xDist*1000)/yDist));
+                        aux=Math.abs((xDist*1000)/yDist);
                         if(xDist>0){
                                 if(aux < 400)
                                         a= 192;
@@ -367,7 +367,7 @@ public class Battlefield {
                                 if(slotWeapon[i]>=0){
                                         for(int di=1;di<=weaponAnims[slotWeapon[i]][0];di++){
                                                 if(weaponAnims[slotWeapon[i]][(di*2)-1]==slotAnimFrame[i]){
-                                                        byte animID=(byte) weaponAnims[slotWeapon[i]][(di*2)];
+                                                        byte animID=weaponAnims[slotWeapon[i]][(di*2)];
                                                         for(int g=1;g<=effectAnims[animID][0];g++){
                                                                 // Each effect entry is a signed byte angle offset,
                                                                 // so one wrap is enough to bring the result into
@@ -377,7 +377,7 @@ public class Battlefield {
                                                                 if(aux2>255) aux2-=256;
                                                                 // Bullets start on the edge of the shooter's
                                                                 // half-size box, along the firing heading.
-                                                                bullets.spawn(slotX[i]+(GameState.cosTable[aux2]* halfWidth[i]),slotY[i]-(GameState.sinTable[aux2]* halfHeight[i]),aux2,(byte) typeLayers[slotType[i]]);
+                                                                bullets.spawn(slotX[i]+(GameState.cosTable[aux2]* halfWidth[i]),slotY[i]-(GameState.sinTable[aux2]* halfHeight[i]),aux2,typeLayers[slotType[i]]);
                                                         }
                                                         di=weaponAnims[slotWeapon[i]][0];
                                                 }
@@ -395,7 +395,7 @@ public class Battlefield {
                                         if(slotFrame[i]<=0){
                                                 slotFrameIndex[i]++;
                                                 if(slotFrameIndex[i]<pathLengths[slotPath[i]])
-                                                        slotFrame[i]=(short) pathDx[slotPath[i]][slotFrameIndex[i]];
+                                                        slotFrame[i]=pathDx[slotPath[i]][slotFrameIndex[i]];
                                         }
                                         // At path end, flag bit 0 slots park at their last heading
                                         // and a leader jumps back to its spawn point to repeat the
@@ -411,7 +411,7 @@ public class Battlefield {
                                                                 slotX[i]=returnX[i];
                                                                 slotY[i]=returnY[i];
                                                                 slotFrameIndex[i]=0;
-                                                                slotFrame[i]=(short) pathDx[slotPath[i]][0];
+                                                                slotFrame[i]=pathDx[slotPath[i]][0];
                                                         }else{
                                                                 slotType[i]=-1;
                                                         }
@@ -438,7 +438,7 @@ public class Battlefield {
                                         // GameState.targetsHit.
                                         if(slotType[i]==GameState.targetType) GameState.targetsHit++;
                                         if(sprites[typeSpriteIndex[slotType[i]]].pingPong==1){
-                                                slotPoints[i]=(short) slotType[i];
+                                                slotPoints[i]=slotType[i];
                                                 slotType[i]=-2;
                                         }else{
                                                 slotType[i]=-1;
@@ -474,19 +474,19 @@ public class Battlefield {
                                 if(spawnPath[b]<0)
                                         slotFrame[i]=spawnFrame[b];
                                 else
-                                        slotFrame[i]=(short) pathDx[spawnPath[b]][0];
+                                        slotFrame[i]=pathDx[spawnPath[b]][0];
                                 slotFrameIndex[i]=0;
                                 slotX[i]=spawnX[b]<<8;
                                 // Start y in pixels is 120-(spawnY-spawnTime). For example, spawnY
                                 // 50 and time 30 give 100 px, stored as 25600.
                                 slotY[i]=(120-(spawnY[b]-spawnTime[b]))<<8;
-                                slotPath[i]=(short)spawnPath[b];
+                                slotPath[i]=spawnPath[b];
                                 if(spawnType[b]<0){
                                         // A negative spawnType names group -type-1, so -1 is group
                                         // 0 and -3 is group 2. The leader uses the type in entry
                                         // 1.
                                         int who=((spawnType[b]*-1)-1);
-                                        slotType[i]=(byte)spawnGroups[who][1];
+                                        slotType[i]=spawnGroups[who][1];
                                         // For example, group 2 in slot 5 gives 517. The slot
                                         // always fits the low byte because slotCount is 30.
                                         caWhat=(who<<8);
@@ -497,14 +497,14 @@ public class Battlefield {
                                         returnX[i]=spawnX[b]<<8;
                                         returnY[i]=(120-(spawnY[b]-spawnTime[b]))<<8;
                                 }else{
-                                        slotType[i]=(byte)spawnType[b];
+                                        slotType[i]=spawnType[b];
                                         slotParent[i]=-1;
                                 }
                                 slotPoints[i]=typePoints[slotType[i]];
                                 slotWeapon[i]=typeWeaponIndex[slotType[i]];
                                 slotAnimFrame[i]=0;
-                                halfHeight[i]=(short)typeHalfHeights[slotType[i]];
-                                halfWidth[i]=(short)typeHalfWidths[slotType[i]];
+                                halfHeight[i]=typeHalfHeights[slotType[i]];
+                                halfWidth[i]=typeHalfWidths[slotType[i]];
                                 GameState.spawned++;
                                 i=slotCount;
                         }
@@ -532,12 +532,12 @@ public class Battlefield {
                         if (inp==null)
                                 throw new Exception("fisierul de tipuri nu exista");
                         DataInputStream in= new DataInputStream(inp);
-                        byte aux=(byte)(in.readByte());
+                        byte aux=in.readByte();
                         sprites=new AnimSprite[aux];
                         for(byte i=0;i<aux;i++){
                                 in.readByte();
                                 in.readByte();
-                                byte aux2=(byte)(in.readByte());
+                                byte aux2=in.readByte();
                                 byte mod=(byte) ((aux2&6)>>1);
                                 byte pp=(byte) (aux2&1);
                                 sprites[i]=new AnimSprite();
@@ -562,7 +562,7 @@ public class Battlefield {
                                 typePoints[i]=(short)in.readUnsignedByte();
                                 typeFlags[i]=in.readByte();
                         }
-                        spawnGroupCount=((int)in.readByte());
+                        spawnGroupCount=in.readByte();
                         // 50 bytes per group hold the count plus up to 16 three-byte entries, the
                         // last at index 48.
                         spawnGroups=new byte[spawnGroupCount][50];
@@ -596,7 +596,7 @@ public class Battlefield {
                         if (inp==null)
                                 throw new Exception("File Does Not Exist enemy-u");
                         DataInputStream in= new DataInputStream(inp);
-                        spawnCount=(int)in.readShort();
+                        spawnCount=in.readShort();
 			spawnType = new byte[spawnCount];
 			spawnFrame = new short[spawnCount];
 			spawnPath = new byte[spawnCount];
@@ -658,7 +658,7 @@ public class Battlefield {
                                         pathAngles[i][g]=(short)(in.readUnsignedByte());
                                         // Speed is scaled by 128/208, so 208 becomes 128.
                                         pathSpeeds[i][g]=(short)(((short)(in.readUnsignedByte()+(in.readByte()<<8))*128)/208); 
-                                        pathDx[i][g]=((byte)in.readByte());
+                                        pathDx[i][g]=in.readByte();
                                 }
                         }
                         if(in!=null) in.close();
@@ -695,7 +695,7 @@ public class Battlefield {
                         effectAnims = new byte[effectCount][aux+1];
                         for(int i=0;i<effectCount;i++){
                                 aux=in.readByte();
-                                effectAnims[i][0]=(byte) aux;
+                                effectAnims[i][0]=aux;
                                 for(int g=1;g<=aux;g++)
                                         effectAnims[i][g]=in.readByte();
                         }

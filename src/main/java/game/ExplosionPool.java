@@ -45,7 +45,7 @@ public class ExplosionPool {
 		while (r<maxExplosions) {
 			if (types[r]>=0){
 				//Chuyen sang di chuyen toa do
-				sprites[types[r]].drawFrame(gc,(int) xs[r]-scrollX,ys[r],elapsed[r]/frameDelays[r]);
+				sprites[types[r]].drawFrame(gc,xs[r]-scrollX,ys[r],elapsed[r]/frameDelays[r]);
 				//Dem so frame ra
 				elapsed[r]+=1;
 				//Khong ve nua thi cho loai la bang -1
