@@ -532,7 +532,7 @@ public class BattleCanvas extends Canvas implements Runnable{
     }
 
     public void drawPlaneSelect(Graphics g, int plane){
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0);  // frame background
         g.fillRect(2, 46, 38, 38);
         g.setColor(0xffAA00);  // paint frame
@@ -564,7 +564,7 @@ public class BattleCanvas extends Canvas implements Runnable{
                 for(int i=0; i<10; i++) g.drawRegion(Plane.iconSheet, 14, 0, 6, 6, 0, 42+i*8+2, 64+smallFontHeight, 0);
                 break;
         }
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, screenWidth, screenHeight);
     }
 
     public static void drawText(String text, int x, int y, Graphics g, int color, Font f,  int justif){
@@ -574,7 +574,7 @@ public class BattleCanvas extends Canvas implements Runnable{
     }
 
     public void drawScrollingText(String text, int x, int y, Graphics g, Font f, int color, int scroll){
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(color);
         g.setFont(f);
 
